@@ -1,0 +1,5 @@
+package com.gartanex.doors;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

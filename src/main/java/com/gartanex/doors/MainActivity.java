@@ -24,7 +24,7 @@ public class MainActivity extends Activity
 		videoView = (VideoView) findViewById(R.id.main_video_intro);
 		videoView
 				.setVideoURI(Uri.parse("android.resource" + File.pathSeparator
-						+ File.separator + File.separator + getPackageName() + File.separator + R.raw.theintro));
+						+ File.separator + File.separator + getPackageName() + File.separator + R.raw.intro));
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer arg0) {

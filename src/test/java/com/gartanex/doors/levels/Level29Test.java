@@ -1,0 +1,26 @@
+package com.gartanex.doors.levels;
+
+import android.hardware.Sensor;
+
+import com.gartanex.doors.GameTestSupport;
+
+import org.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+
+public class Level29Test extends GameTestSupport {
+	@Test
+	public void shakingDropsTheStrawAndShowsTheKey() throws Exception {
+		open(29);
+		sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
+		// flat and upright by turns: every sample after the first is a shake, 8 make a round
+		for (int i = 0; i < 33; i++) {
+			// the level samples at most once per 100 ms of System.currentTimeMillis
+			Thread.sleep(110);
+			play(0.11f);
+			sense(Sensor.TYPE_ACCELEROMETER, 0, 9.8f * (i % 2), 9.8f * ((i + 1) % 2));
+		}
+		play(0.1f);
+		tapOn((Sprite) get(scene(), "key"));
+		passDoor(Level30.class);
+	}
+}

@@ -1,0 +1,23 @@
+package com.gartanex.doors.levels;
+
+import android.hardware.Sensor;
+
+import com.gartanex.doors.GameTestSupport;
+
+import org.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+
+public class Level5Test extends GameTestSupport {
+	@Test
+	public void shakingDropsTheDoorAndTheLyreIsTaken() {
+		open(5);
+		tapOn((Sprite) get(scene(), "s_lira"));
+		sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -30);
+		for (int i = 0; i < 12; i++) {
+			sense(Sensor.TYPE_ACCELEROMETER, 0, i % 2 == 0 ? 6.3f : -6.3f, 7.5f);
+			play(0.15f);
+		}
+		play(2.5f);
+		passDoor(Level6.class);
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AndEngine game engine (GLES2 API), which no registry serves: see README.md. */
+package org.andengine.engine.handler;
+
+public interface IUpdateHandler {
+	void onUpdate(float pSecondsElapsed);
+
+	void reset();
+}

@@ -1,0 +1,81 @@
+/* Stand-in for the AndEngine game engine (GLES2 API), which no registry serves: see README.md. */
+package org.andengine.engine.options;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
+
+public class EngineOptions {
+	private final boolean mFullscreen;
+	private final ScreenOrientation mScreenOrientation;
+	private final IResolutionPolicy mResolutionPolicy;
+	private final Camera mCamera;
+	private final TouchOptions mTouchOptions = new TouchOptions();
+	private final AudioOptions mAudioOptions = new AudioOptions();
+
+	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
+			final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
+		this.mFullscreen = pFullscreen;
+		this.mScreenOrientation = pScreenOrientation;
+		this.mResolutionPolicy = pResolutionPolicy;
+		this.mCamera = pCamera;
+	}
+
+	public boolean isFullscreen() {
+		return this.mFullscreen;
+	}
+
+	public ScreenOrientation getScreenOrientation() {
+		return this.mScreenOrientation;
+	}
+
+	public IResolutionPolicy getResolutionPolicy() {
+		return this.mResolutionPolicy;
+	}
+
+	public Camera getCamera() {
+		return this.mCamera;
+	}
+
+	public TouchOptions getTouchOptions() {
+		return this.mTouchOptions;
+	}
+
+	public AudioOptions getAudioOptions() {
+		return this.mAudioOptions;
+	}
+
+	public static class TouchOptions {
+		private boolean mNeedsMultiTouch;
+
+		public boolean needsMultiTouch() {
+			return this.mNeedsMultiTouch;
+		}
+
+		public TouchOptions setNeedsMultiTouch(final boolean pNeedsMultiTouch) {
+			this.mNeedsMultiTouch = pNeedsMultiTouch;
+			return this;
+		}
+	}
+
+	public static class AudioOptions {
+		private boolean mNeedsSound, mNeedsMusic;
+
+		public boolean needsSound() {
+			return this.mNeedsSound;
+		}
+
+		public AudioOptions setNeedsSound(final boolean pNeedsSound) {
+			this.mNeedsSound = pNeedsSound;
+			return this;
+		}
+
+		public boolean needsMusic() {
+			return this.mNeedsMusic;
+		}
+
+		public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
+			this.mNeedsMusic = pNeedsMusic;
+			return this;
+		}
+	}
+}

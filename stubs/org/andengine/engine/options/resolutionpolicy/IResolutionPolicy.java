@@ -1,0 +1,5 @@
+/* Stand-in for the AndEngine game engine (GLES2 API), which no registry serves: see README.md. */
+package org.andengine.engine.options.resolutionpolicy;
+
+public interface IResolutionPolicy {
+}

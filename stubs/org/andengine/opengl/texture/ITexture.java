@@ -1,0 +1,14 @@
+/* Stand-in for the AndEngine game engine (GLES2 API), which no registry serves: see README.md. */
+package org.andengine.opengl.texture;
+
+public interface ITexture {
+	int getWidth();
+
+	int getHeight();
+
+	boolean isLoadedToHardware();
+
+	void load();
+
+	void unload();
+}

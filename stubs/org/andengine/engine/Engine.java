@@ -54,24 +54,8 @@ public class Engine {
 		this.mCamera = pEngineOptions.getCamera();
 	}
 
-	public EngineOptions getEngineOptions() {
-		return this.mEngineOptions;
-	}
-
-	public Camera getCamera() {
-		return this.mCamera;
-	}
-
-	public Scene getScene() {
-		return this.mScene;
-	}
-
 	public void setScene(final Scene pScene) {
 		this.mScene = pScene;
-	}
-
-	public boolean isRunning() {
-		return this.mRunning;
 	}
 
 	public void start() {

@@ -76,22 +76,16 @@ public class Entity implements IEntity {
 		this.setPosition(pOtherEntity.getX(), pOtherEntity.getY());
 	}
 
-	@Override
 	public float getWidth() {
 		return this.mWidth;
 	}
 
-	@Override
 	public float getHeight() {
 		return this.mHeight;
 	}
 
 	public float getWidthScaled() {
 		return this.mWidth * this.mScaleX;
-	}
-
-	public float getHeightScaled() {
-		return this.mHeight * this.mScaleY;
 	}
 
 	public void setWidth(final float pWidth) {
@@ -107,19 +101,12 @@ public class Entity implements IEntity {
 		this.mHeight = pHeight;
 	}
 
-	@Override
 	public boolean isVisible() {
 		return this.mVisible;
 	}
 
-	@Override
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
-	}
-
-	@Override
-	public float getAlpha() {
-		return this.mAlpha;
 	}
 
 	@Override
@@ -127,19 +114,6 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	public float getRed() {
-		return this.mRed;
-	}
-
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	public float getBlue() {
-		return this.mBlue;
-	}
-
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		this.mRed = pRed;
 		this.mGreen = pGreen;
@@ -151,32 +125,18 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	@Override
 	public void setColor(final Color pColor) {
 		this.setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha());
 	}
 
-	@Override
 	public float getRotation() {
 		return this.mRotation;
 	}
 
-	@Override
 	public void setRotation(final float pRotation) {
 		this.mRotation = pRotation;
 	}
 
-	@Override
-	public float getScaleX() {
-		return this.mScaleX;
-	}
-
-	@Override
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		this.mScaleX = pScale;
 		this.mScaleY = pScale;
@@ -192,7 +152,6 @@ public class Entity implements IEntity {
 		return this.mZIndex;
 	}
 
-	@Override
 	public void setZIndex(final int pZIndex) {
 		this.mZIndex = pZIndex;
 	}
@@ -212,7 +171,6 @@ public class Entity implements IEntity {
 		return this.mParent != null;
 	}
 
-	@Override
 	public void attachChild(final IEntity pEntity) {
 		if (pEntity.hasParent()) {
 			throw new IllegalStateException("pEntity already has a parent");
@@ -230,12 +188,10 @@ public class Entity implements IEntity {
 		return false;
 	}
 
-	@Override
 	public boolean detachSelf() {
 		return this.mParent != null && this.mParent.detachChild(this);
 	}
 
-	@Override
 	public void detachChildren() {
 		for (final IEntity child : this.mChildren) {
 			child.setParent(null);
@@ -243,72 +199,46 @@ public class Entity implements IEntity {
 		this.mChildren.clear();
 	}
 
-	@Override
-	public int getChildCount() {
-		return this.mChildren.size();
-	}
-
-	@Override
-	public IEntity getChildByIndex(final int pIndex) {
-		return this.mChildren.get(pIndex);
-	}
-
-	@Override
 	public void sortChildren() {
 		Collections.sort(this.mChildren, Z_INDEX_ORDER);
 	}
 
-	@Override
 	public void sortChildren(final boolean pImmediate) {
 		this.sortChildren();
 	}
 
-	@Override
 	public Object getUserData() {
 		return this.mUserData;
 	}
 
-	@Override
 	public void setUserData(final Object pUserData) {
 		this.mUserData = pUserData;
 	}
 
-	@Override
 	public int getTag() {
 		return this.mTag;
 	}
 
-	@Override
 	public void setTag(final int pTag) {
 		this.mTag = pTag;
 	}
 
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
 	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
 		return this.mEntityModifiers.remove(pEntityModifier);
 	}
 
-	@Override
-	public void clearEntityModifiers() {
-		this.mEntityModifiers.clear();
-	}
-
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return this.mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	@Override
 	public void clearUpdateHandlers() {
 		this.mUpdateHandlers.clear();
 	}
@@ -343,7 +273,6 @@ public class Entity implements IEntity {
 	public void reset() {
 	}
 
-	@Override
 	public float[] convertLocalToParentCoordinates(final float pX, final float pY) {
 		final float centreX = this.mWidth / 2, centreY = this.mHeight / 2;
 		final double angle = Math.toRadians(this.mRotation);
@@ -353,7 +282,6 @@ public class Entity implements IEntity {
 		return new float[] { this.mX + centreX + rx, this.mY + centreY + ry };
 	}
 
-	@Override
 	public float[] convertParentToLocalCoordinates(final float pX, final float pY) {
 		final float centreX = this.mWidth / 2, centreY = this.mHeight / 2;
 		final double angle = Math.toRadians(-this.mRotation);
@@ -376,13 +304,7 @@ public class Entity implements IEntity {
 		return this.mParent == null ? parent : this.mParent.convertLocalToSceneCoordinates(parent[0], parent[1]);
 	}
 
-	@Override
 	public void dispose() {
 		this.mDisposed = true;
-	}
-
-	@Override
-	public boolean isDisposed() {
-		return this.mDisposed;
 	}
 }

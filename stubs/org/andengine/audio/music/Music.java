@@ -26,10 +26,6 @@ public class Music {
 		return this.mPlaying;
 	}
 
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		this.mLooping = pLooping;
 	}
@@ -37,9 +33,5 @@ public class Music {
 	public void release() {
 		this.mPlaying = false;
 		this.mReleased = true;
-	}
-
-	public boolean isReleased() {
-		return this.mReleased;
 	}
 }

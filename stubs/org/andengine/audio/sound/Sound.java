@@ -27,12 +27,4 @@ public class Sound {
 		this.mPlaying = false;
 		this.mReleased = true;
 	}
-
-	public int getPlayCount() {
-		return this.mPlayCount;
-	}
-
-	public boolean isReleased() {
-		return this.mReleased;
-	}
 }

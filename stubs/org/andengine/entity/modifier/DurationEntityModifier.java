@@ -28,9 +28,4 @@ public abstract class DurationEntityModifier extends EntityModifier {
 		this.onSetValue(pItem, pRun.mDone ? 1 : pRun.mElapsed / this.mDuration);
 		return used;
 	}
-
-	@Override
-	public float getDuration() {
-		return this.mDuration;
-	}
 }

@@ -28,11 +28,6 @@ public class LoopEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		return this.mModifier.getDuration() * this.mLoopCount;
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
 		this.mModifier.reset();

@@ -19,10 +19,6 @@ public class Line extends Shape {
 		return false;
 	}
 
-	public float getLineWidth() {
-		return this.mLineWidth;
-	}
-
 	public void setLineWidth(final float pLineWidth) {
 		this.mLineWidth = pLineWidth;
 	}

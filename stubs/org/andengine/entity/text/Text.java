@@ -24,10 +24,6 @@ public class Text extends RectangularShape {
 		this.setText(pText);
 	}
 
-	public CharSequence getText() {
-		return this.mText;
-	}
-
 	public void setText(final CharSequence pText) {
 		this.mText = pText.length() > this.mCharactersMaximum ? pText.subSequence(0, this.mCharactersMaximum) : pText;
 		this.setSize(this.mText.length() * this.mFont.getSize() * 0.6f, this.mFont.getSize());

@@ -40,10 +40,6 @@ public class TouchEvent {
 		return this.mPointerID;
 	}
 
-	public MotionEvent getMotionEvent() {
-		return this.mMotionEvent;
-	}
-
 	public boolean isActionDown() {
 		return this.mAction == ACTION_DOWN;
 	}

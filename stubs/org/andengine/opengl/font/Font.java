@@ -22,27 +22,11 @@ public class Font {
 		this.mColor = pColor;
 	}
 
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
-	public Typeface getTypeface() {
-		return this.mTypeface;
-	}
-
 	public float getSize() {
 		return this.mSize;
 	}
 
-	public Color getColor() {
-		return this.mColor;
-	}
-
 	public void load() {
 		this.mLoaded = true;
-	}
-
-	public boolean isLoaded() {
-		return this.mLoaded;
 	}
 }

@@ -100,11 +100,6 @@ public abstract class BaseModifier<T> implements IModifier<T> {
 		this.mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
 	}
 
-	@Override
-	public void addModifierListener(final IModifierListener<T> pModifierListener) {
-		this.mModifierListeners.add(pModifierListener);
-	}
-
 	protected IModifierListener<T> getFirstModifierListener() {
 		return this.mModifierListeners.isEmpty() ? null : this.mModifierListeners.get(0);
 	}

@@ -12,13 +12,9 @@ public interface IModifier<T> {
 
 	void reset();
 
-	float getDuration();
-
 	boolean isAutoUnregisterWhenFinished();
 
 	void setAutoUnregisterWhenFinished(boolean pAutoUnregisterWhenFinished);
-
-	void addModifierListener(IModifierListener<T> pModifierListener);
 
 	IModifier<T> deepCopy();
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.entity.text.Text;
 import org.junit.Test;
 
 import com.gartanex.doors.levels.Level10;
@@ -20,7 +19,7 @@ public class GameActivityTest extends GameTestSupport {
 	@Test
 	public void labelShowsTheLevel() {
 		open(10);
-		assertEquals("LEVEL 10", ((Text) get(activity, "actualLevelText")).getText().toString());
+		assertEquals("LEVEL 10", get(get(activity, "actualLevelText"), "mText").toString());
 		assertSame(Level10.class, scene().getClass());
 	}
 

@@ -13,12 +13,4 @@ public class Background {
 	public Background(final Color pColor) {
 		this.mColor = pColor;
 	}
-
-	public Color getColor() {
-		return this.mColor;
-	}
-
-	public void setColor(final Color pColor) {
-		this.mColor = pColor;
-	}
 }

@@ -7,6 +7,4 @@ public interface ITextureRegion {
 	float getWidth();
 
 	float getHeight();
-
-	ITexture getTexture();
 }

@@ -11,9 +11,4 @@ public class TiledTextureRegion extends TextureRegion implements ITiledTextureRe
 		super(pTexture, pWidth / pTileColumns, pHeight / pTileRows);
 		this.mTileCount = pTileColumns * pTileRows;
 	}
-
-	@Override
-	public int getTileCount() {
-		return this.mTileCount;
-	}
 }

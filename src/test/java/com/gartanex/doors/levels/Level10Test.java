@@ -25,6 +25,6 @@ public class Level10Test extends GameTestSupport {
 	public void skippingTheSpiderStartsOver() {
 		open(10);
 		tapAnimals(0, 1, 3, 4, 5);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

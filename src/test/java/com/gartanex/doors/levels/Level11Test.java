@@ -26,6 +26,6 @@ public class Level11Test extends GameTestSupport {
 	@Test
 	public void hammerDoesNotStirTheBees() {
 		hitHoneycomb(GameObject.HAMMER);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

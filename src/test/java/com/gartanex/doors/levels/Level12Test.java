@@ -25,6 +25,6 @@ public class Level12Test extends GameTestSupport {
 	@Test
 	public void hammerLeavesTheHydraAwake() {
 		playFor(GameObject.HAMMER);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

@@ -35,6 +35,6 @@ public class Level13Test extends GameTestSupport {
 	@Test
 	public void meatIsIgnoredWhileTheScrubHidesTheRock() {
 		feedDino(false);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

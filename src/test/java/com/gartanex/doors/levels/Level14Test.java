@@ -21,7 +21,7 @@ public class Level14Test extends GameTestSupport {
 		tapDigit("s_num1", 1); // 10
 		tapDigit("s_num1", 1); // 20
 		tapDigit("s_num1", 3); // 50
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 		tapDigit("s_num1", 5); // 00
 		tapDigit("s_num2", 2); // 02
 		passDoor(Level15.class);
@@ -31,6 +31,6 @@ public class Level14Test extends GameTestSupport {
 	public void aNoteFoundTwiceCountsOnce() {
 		open(14);
 		tapDigit("s_num1", 20);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

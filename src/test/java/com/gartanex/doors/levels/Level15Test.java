@@ -3,32 +3,23 @@ package com.gartanex.doors.levels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 
 import com.gartanex.doors.GameObject;
 import com.gartanex.doors.GameTestSupport;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
-import org.robolectric.shadows.SensorBuilder;
-import org.robolectric.shadows.SensorEventBuilder;
 
 public class Level15Test extends GameTestSupport {
-	private final Sensor accelerometer = SensorBuilder.newBuilder().setType(Sensor.TYPE_ACCELEROMETER).build();
-
 	private void tilt(float y, float seconds) {
-		shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, y, 0 }).build());
+		sense(Sensor.TYPE_ACCELEROMETER, 0, y, 0);
 		play(seconds);
 	}
 
 	private void pullTail() {
 		open(15);
-		shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		tapOn((Sprite) get(scene(), "tail"));
 	}
 
@@ -51,6 +42,6 @@ public class Level15Test extends GameTestSupport {
 		pullTail();
 		tapOn((Sprite) get(scene(), "sword"));
 		assertNull(activity.selectedItemSprite);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

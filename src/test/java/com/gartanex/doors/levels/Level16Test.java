@@ -29,6 +29,6 @@ public class Level16Test extends GameTestSupport {
 	@Test
 	public void wrongOrderStartsOver() {
 		tapAreas(1, 3, 2, 4);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

@@ -27,6 +27,6 @@ public class Level17Test extends GameTestSupport {
 	@Test
 	public void anExtraButtonKeepsItLocked() {
 		press(1, 2, 3, 4, 5, 7, 8, 9);
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

@@ -31,6 +31,6 @@ public class Level18Test extends GameTestSupport {
 		open(18);
 		select(GameObject.SWORD);
 		tapOn((Sprite) get(scene(), "spriteLock"));
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

@@ -20,7 +20,7 @@ public class Level28Test extends GameTestSupport {
 			drag(p[0], p[1], p[0] + to[i].x - from[i].x, p[1] + to[i].y - from[i].y);
 		}
 		play(5.5f);
-		String code = ((Text) get(scene(), "answer")).getText().toString();
+		String code = get(get(scene(), "answer"), "mText").toString();
 		Sprite pad = get(scene(), "tablero3");
 		for (char c : (right ? code : "99999").toCharArray()) {
 			int k = c - '1';

@@ -13,7 +13,7 @@ public class Level7Test extends GameTestSupport {
 		open(7);
 		Sprite switcher = get(scene(), "s_switcher");
 		tapOn(switcher);
-		assertEquals("the placard covers the switch", 0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals("the placard covers the switch", 0, bulb());
 		drag(400, 600, 400, 800);
 		tapOn(switcher);
 		passDoor(Level8.class);

@@ -23,6 +23,6 @@ public class Level8Test extends GameTestSupport {
 		open(8);
 		select(GameObject.HAMMER);
 		tapOn((Sprite) get(scene(), "s_hole"));
-		assertEquals(0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals(0, bulb());
 	}
 }

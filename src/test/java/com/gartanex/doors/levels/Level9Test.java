@@ -15,7 +15,7 @@ public class Level9Test extends GameTestSupport {
 		open(9);
 		Sprite[] covers = get(scene(), "coversSprites"), dishes = get(scene(), "dishesSprites");
 		drag(1000, 750, 380, 750);
-		assertEquals("the table stays while dishes are on it", 0, scene().doorBulbSprite.getCurrentTileIndex());
+		assertEquals("the table stays while dishes are on it", 0, bulb());
 		for (int i = 0; i < 4; i++) {
 			tapOn(covers[i]);
 			tapOn(dishes[i]);

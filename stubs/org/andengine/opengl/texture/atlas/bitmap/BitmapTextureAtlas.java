@@ -27,19 +27,12 @@ public class BitmapTextureAtlas implements ITexture {
 		}
 	}
 
-	@Override
 	public int getWidth() {
 		return this.mWidth;
 	}
 
-	@Override
 	public int getHeight() {
 		return this.mHeight;
-	}
-
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mLoaded;
 	}
 
 	@Override

@@ -36,19 +36,12 @@ public class BuildableBitmapTextureAtlas implements ITexture {
 		return this;
 	}
 
-	@Override
 	public int getWidth() {
 		return this.mBitmapTextureAtlas.getWidth();
 	}
 
-	@Override
 	public int getHeight() {
 		return this.mBitmapTextureAtlas.getHeight();
-	}
-
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mBitmapTextureAtlas.isLoadedToHardware();
 	}
 
 	@Override

@@ -12,18 +12,14 @@ public class Level13Test extends GameTestSupport {
 	private void feedDino(boolean pullCreeper) {
 		open(13);
 		if (pullCreeper) {
-			float[] p = at((Sprite[]) get(scene(), "s_creepers"), 4);
+			Sprite creeper = ((Sprite[]) get(scene(), "s_creepers"))[4];
+			float[] p = at(creeper, creeper.getWidth() / 2, creeper.getHeight() - 60);
 			drag(p[0], p[1], p[0], p[1] + 420);
 			play(2.5f);
 		}
 		select(GameObject.MEAT);
 		tapOn((Sprite) get(scene(), "s_rock"));
 		play(4.5f);
-	}
-
-	private float[] at(Sprite[] creepers, int i) {
-		Sprite c = creepers[i];
-		return at(c, c.getWidth() / 2, c.getHeight() - 60);
 	}
 
 	@Test

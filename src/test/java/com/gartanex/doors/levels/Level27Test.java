@@ -18,9 +18,9 @@ public class Level27Test extends GameTestSupport {
 		assertEquals("only a piece next to the gap moves", 0, pieces[1].getX(), 0);
 		for (char c : "63214785321473265261473625".toCharArray())
 			tapOn(pieces[c - '0']);
-		play(0.1f);
-		Thread.sleep(6500);
-		play(0.1f);
+		// the last steps run on a java.util.Timer, about 6 s of real time
+		for (int i = 0; i < 150 && bulb() == 0; i++)
+			Thread.sleep(100);
 		passDoor(Level28.class);
 	}
 }

@@ -12,12 +12,12 @@ public class Level29Test extends GameTestSupport {
 	public void shakingDropsTheStrawAndShowsTheKey() throws Exception {
 		open(29);
 		sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 20, -40);
-		// flat and upright by turns: every sample after the first is a shake, 8 make a round
+		// upright, then upside down, by turns: 180 degrees a sample, every 8 shakes a round
 		for (int i = 0; i < 33; i++) {
 			// the level samples at most once per 100 ms of System.currentTimeMillis
 			Thread.sleep(110);
 			play(0.11f);
-			sense(Sensor.TYPE_ACCELEROMETER, 0, 9.8f * (i % 2), 9.8f * ((i + 1) % 2));
+			sense(Sensor.TYPE_ACCELEROMETER, 0, i % 2 == 0 ? 9.8f : -9.8f, 0);
 		}
 		play(0.1f);
 		tapOn((Sprite) get(scene(), "key"));

@@ -9,13 +9,14 @@ import org.junit.Test;
 
 public class Level5Test extends GameTestSupport {
 	@Test
-	public void shakingDropsTheDoorAndTheLyreIsTaken() {
+	public void shakingDropsTheDoorAndTheLyreIsTaken() throws InterruptedException {
 		open(5);
 		tapOn((Sprite) get(scene(), "s_lira"));
 		sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -30);
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 11; i++) {
+			// The level times shakes by the wall clock, at least 100 ms apart.
+			Thread.sleep(120);
 			sense(Sensor.TYPE_ACCELEROMETER, 0, i % 2 == 0 ? 6.3f : -6.3f, 7.5f);
-			play(0.15f);
 		}
 		play(2.5f);
 		passDoor(Level6.class);

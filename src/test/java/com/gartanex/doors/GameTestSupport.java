@@ -162,7 +162,6 @@ public abstract class GameTestSupport {
 		play(2.5f);
 		assertEquals(number + 1, app().currentLevel);
 		assertEquals(number + 1, app().getSharedPreferences("DoorsBBM", 0).getInt("currentLevel", 0));
-		if (next != null)
-			assertSame(next, scene().getClass());
+		assertSame(next, scene().getClass());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,16 @@ public class AppStartTest {
 				assertNull(next);
 			}
 		}
+	}
+
+	@Test
+	public void theVideoEndOpensTheMenuAndBackThenOpensNoOther() {
+		MainActivity intro = Robolectric.buildActivity(MainActivity.class).setup().get();
+		VideoView video = intro.findViewById(R.id.main_video_intro);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(MenuActivity.class.getName(),
+				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		intro.onBackPressed();
+		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
 }

@@ -4,19 +4,14 @@ package org.andengine.engine.options;
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.resolutionpolicy.IResolutionPolicy;
 
+/** Only the camera is used here: nothing is drawn or played, so the other options take no effect. */
 public class EngineOptions {
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final IResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final TouchOptions mTouchOptions = new TouchOptions();
 	private final AudioOptions mAudioOptions = new AudioOptions();
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final IResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
-		this.mScreenOrientation = pScreenOrientation;
-		this.mResolutionPolicy = pResolutionPolicy;
 		this.mCamera = pCamera;
 	}
 
@@ -33,36 +28,17 @@ public class EngineOptions {
 	}
 
 	public static class TouchOptions {
-		private boolean mNeedsMultiTouch;
-
-		public boolean needsMultiTouch() {
-			return this.mNeedsMultiTouch;
-		}
-
 		public TouchOptions setNeedsMultiTouch(final boolean pNeedsMultiTouch) {
-			this.mNeedsMultiTouch = pNeedsMultiTouch;
 			return this;
 		}
 	}
 
 	public static class AudioOptions {
-		private boolean mNeedsSound, mNeedsMusic;
-
-		public boolean needsSound() {
-			return this.mNeedsSound;
-		}
-
 		public AudioOptions setNeedsSound(final boolean pNeedsSound) {
-			this.mNeedsSound = pNeedsSound;
 			return this;
 		}
 
-		public boolean needsMusic() {
-			return this.mNeedsMusic;
-		}
-
 		public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
-			this.mNeedsMusic = pNeedsMusic;
 			return this;
 		}
 	}

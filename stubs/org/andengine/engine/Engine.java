@@ -54,6 +54,11 @@ public class Engine {
 		this.mCamera = pEngineOptions.getCamera();
 	}
 
+	/** The update thread here is the main looper: the runnable runs there, after the current event. */
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mHandler.post(pRunnable);
+	}
+
 	public void setScene(final Scene pScene) {
 		this.mScene = pScene;
 	}

@@ -24,7 +24,7 @@ public class PathModifier extends DurationEntityModifier {
 	@Override
 	protected void onSetValue(final IEntity pItem, final float pPercentageDone) {
 		final Path path = this.mPath;
-		final int last = path.mCount - 1;
+		final int last = path.mXs.length - 1;
 		float distance = path.getLength() * pPercentageDone;
 		for (int i = 0; i < last; i++) {
 			final float segment = path.getSegmentLength(i);
@@ -68,7 +68,7 @@ public class PathModifier extends DurationEntityModifier {
 
 		private float getLength() {
 			float length = 0;
-			for (int i = 0; i < this.mCount - 1; i++) {
+			for (int i = 0; i < this.mXs.length - 1; i++) {
 				length += this.getSegmentLength(i);
 			}
 			return length;

@@ -29,4 +29,8 @@ public class Font {
 	public void load() {
 		this.mLoaded = true;
 	}
+
+	public void unload() {
+		this.mLoaded = false;
+	}
 }

@@ -66,6 +66,10 @@ public abstract class SimpleLayoutGameActivity extends Activity {
 		this.mEngine.stop();
 	}
 
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mEngine.runOnUpdateThread(pRunnable);
+	}
+
 	public Engine getEngine() {
 		return this.mEngine;
 	}

@@ -236,7 +236,7 @@ public class GameActivity extends SimpleLayoutGameActivity {
 		mFontTexture = new BitmapTextureAtlas(this.getTextureManager(), 512,
 				512, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		levelFont = new Font(this.getFontManager(), mFontTexture,
-				Typeface.create("font/coming_soon.ttf", Typeface.NORMAL), 40,
+				Typeface.createFromAsset(getAssets(), "font/coming_soon.ttf"), 40,
 				true, Color.GREEN);
 		this.mFontTexture.load();
 		this.levelFont.load();
@@ -456,12 +456,16 @@ public class GameActivity extends SimpleLayoutGameActivity {
 		boolean moved = false;
 		for (int j = 0; j < inventorySprites.length; j++) {
 			for (int i = 0; i < inventorySprites.length; i++) {
-				if (!moved && inventorySprites[i][j].getUserData() == item) {
+				if (!moved && inventorySprites[i][j] != null
+						&& inventorySprites[i][j].getUserData() == item) {
 					moved = true;
 					gameHUD.unregisterTouchArea(inventorySprites[i][j]);
 					inventorySprites[i][j].detachSelf();
 					inventorySprites[i][j].dispose();
 					inventorySprites[i][j] = null;
+					// An item added during play has an atlas of its own, which leaves with it.
+					if (inventoryTextures[i][j].getTexture() != inventoryTextureAtlas)
+						inventoryTextures[i][j].getTexture().unload();
 					inventoryTextures[i][j] = null;
 				}
 				// If it has been erased, move the left sprites to their

@@ -261,7 +261,9 @@ public abstract class LevelScene extends Scene {
 						activity.removeItemSelected();
 						activity.levelScene = level;
 						activity.getEngine().setScene(activity.levelScene);
-						// Called on the outer, old level, not on the new one.
+						// Called on the outer, old level, not on the new one. It is paused again
+						// first, since the activity may have resumed it during the fade.
+						onPauseGame();
 						clearResources(); // Clean old resources
 						activity.levelScene.loadResources();
 						activity.levelScene.createScene();

@@ -48,7 +48,8 @@ public class MenuActivity extends Activity {
 			moreGamesButton.setText(getString(R.string.more_games).toUpperCase());
 		}
 
-		// Created once and looped; started in onResume and paused in onPause.
+		// Created once and looped; started in onResume, paused in onPause and released in
+		// onDestroy.
 		themeMusic = MediaPlayer.create(this, R.raw.mainmenu_theme);
 		themeMusic.setLooping(true);
 	}
@@ -80,6 +81,12 @@ public class MenuActivity extends Activity {
 	protected void onPause() {
 		themeMusic.pause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		themeMusic.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class GameActivityTest extends GameTestSupport {
 		assertTrue(scene().removeItemFromInventory(GameObject.GLUE));
 		assertNull(activity.selectedItemSprite);
 		assertFalse(scene().removeItemFromInventory(GameObject.GLUE));
+		assertFalse("an item not held, with empty slots", activity.removeItemFromInventory(GameObject.GLUE));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestSupport {
 	protected GameActivity activity;
+	protected ActivityController<GameActivity> controller;
 
 	protected DoorsApplication app() {
 		return (DoorsApplication) RuntimeEnvironment.getApplication();
@@ -40,7 +43,8 @@ public abstract class GameTestSupport {
 	protected GameActivity open(int level) {
 		app().maxLevelReached = Math.max(app().maxLevelReached, level);
 		Intent intent = new Intent(app(), GameActivity.class).putExtra("level", level);
-		activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		activity = controller.get();
 		play(0.1f);
 		return activity;
 	}
@@ -78,6 +82,18 @@ public abstract class GameTestSupport {
 		SensorManager manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
 				SensorBuilder.newBuilder().setType(type).build(), values).build());
+	}
+
+	/** Whether the engine holds the texture (an atlas, or a buildable atlas's own) loaded. */
+	protected static boolean loaded(Object texture) {
+		Object atlas = texture.getClass().getSimpleName().startsWith("Buildable") ? get(texture, "mBitmapTextureAtlas") : texture;
+		return GameTestSupport.<Boolean>get(atlas, "mLoaded");
+	}
+
+	/** Whether the level listens to the sensors. */
+	protected boolean listens(LevelScene level) {
+		SensorManager manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		return shadowOf(manager).hasListener((SensorEventListener) level);
 	}
 
 	/** Down at the start, moves in ten steps, up at the end. */
@@ -139,6 +155,10 @@ public abstract class GameTestSupport {
 		throw new AssertionError(item + " is not in the inventory");
 	}
 
+	/** What the player does while the screen fades to the next level: nothing, unless a test says. */
+	protected void duringTheFade() {
+	}
+
 	/**
 	 * With the bulb lit, opens the panel, goes through the door and checks that the next level
 	 * shows and that progress is saved.
@@ -159,7 +179,9 @@ public abstract class GameTestSupport {
 				break;
 			}
 		}
-		play(2.5f);
+		play(0.5f);
+		duringTheFade();
+		play(2f);
 		assertEquals(number + 1, app().currentLevel);
 		assertEquals(number + 1, app().getSharedPreferences("DoorsBBM", 0).getInt("currentLevel", 0));
 		assertSame(next, scene().getClass());

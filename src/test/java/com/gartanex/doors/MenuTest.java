@@ -86,6 +86,8 @@ public class MenuTest {
 		assertFalse(logo.isRunning());
 		controller.resume();
 		assertTrue(music.isPlaying());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.ITexture;
 
 public interface ITextureRegion {
+	ITexture getTexture();
+
 	float getWidth();
 
 	float getHeight();

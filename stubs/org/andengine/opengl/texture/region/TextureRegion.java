@@ -14,6 +14,11 @@ public class TextureRegion implements ITextureRegion {
 	}
 
 	@Override
+	public ITexture getTexture() {
+		return this.mTexture;
+	}
+
+	@Override
 	public float getWidth() {
 		return this.mWidth;
 	}

@@ -198,7 +198,7 @@ public class Level11 extends LevelScene {
 			int direction = (int) (Math.random() * 2);
 			Debug.d(String.valueOf(direction));
 			if (direction == 0) {
-				movement[k] = new PathModifier.Path(10).to(bees[k].getX(), bees[k].getY()).to(bees[k].getX() + 50, bees[k].getY() + 50)
+				movement[k] = new PathModifier.Path(9).to(bees[k].getX(), bees[k].getY()).to(bees[k].getX() + 50, bees[k].getY() + 50)
 						.to(bees[k].getX() + 50 + 50, bees[k].getY()).to(bees[k].getX() + 50 + 50 + 50, bees[k].getY() + 50)
 						.to(bees[k].getX() + 50 + 50 + 50 + 50, bees[k].getY()).to(bees[k].getX() + 50 + 50 + 50 + 50 + 50, bees[k].getY() + 50)
 						.to(bees[k].getX() + 50 + 50 + 50 + 50 + 50 + 50, bees[k].getY())
@@ -206,7 +206,7 @@ public class Level11 extends LevelScene {
 						.to(bees[k].getX() + 50 + 50 + 50 + 50 + 50 + 50 + 50 + 50, bees[k].getY());
 			}
 			else
-				movement[k] = new PathModifier.Path(10).to(bees[k].getX(), bees[k].getY()).to(bees[k].getX() + 50, bees[k].getY() - 50)
+				movement[k] = new PathModifier.Path(9).to(bees[k].getX(), bees[k].getY()).to(bees[k].getX() + 50, bees[k].getY() - 50)
 						.to(bees[k].getX() + 50 + 50, bees[k].getY()).to(bees[k].getX() + 50 + 50 + 50, bees[k].getY() - 50)
 						.to(bees[k].getX() + 50 + 50 + 50 + 50, bees[k].getY()).to(bees[k].getX() + 50 + 50 + 50 + 50 + 50, bees[k].getY() - 50)
 						.to(bees[k].getX() + 50 + 50 + 50 + 50 + 50 + 50, bees[k].getY())

@@ -201,7 +201,7 @@ public class Level13 extends LevelScene {
 	    					s_scrub1.registerEntityModifier(movescrub1);
 	    					s_scrub1.registerEntityModifier(removescrub);
 	    					s_scrub2.registerEntityModifier(movescrub2);
-	    					s_scrub2.registerEntityModifier(removescrub);
+	    					s_scrub2.registerEntityModifier(removescrub.deepCopy());
 	    				}
 	    				return true;
 	    			} else if (pSceneTouchEvent.isActionUp() && (initial_pos==null || initial_pos.isFinished())){

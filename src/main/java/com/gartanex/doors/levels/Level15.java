@@ -203,6 +203,8 @@ public class Level15 extends LevelScene implements SensorEventListener {
 					sensor.registerListener(Level15.this,
 							sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 							SensorManager.SENSOR_DELAY_GAME);
+					// A second touch on the tail must not leave the sword registered twice.
+					unregisterTouchArea(sword);
 					registerTouchArea(sword);
 					tail.setVisible(false);
 				}

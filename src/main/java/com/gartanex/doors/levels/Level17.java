@@ -117,10 +117,11 @@ public class Level17 extends LevelScene {
 			final int	TILE_ROWS		= 3;
 
 			// Field initializers run after the Sprite constructor, so the keyboard size is already
-			// known here; each tile is a third of it, truncated to whole pixels.
-			final int	TILE_WIDHT		= (int)((float) this.getWidth() / (float) TILE_COLUMNS);
+			// known here; each tile is a third of it, kept fractional so that a tap near the
+			// right or bottom edge stays in the last column or row.
+			final float	TILE_WIDHT		= (float) this.getWidth() / (float) TILE_COLUMNS;
 
-			final int	TILE_HEIGHT		= (int)((float) this.getHeight() / (float) TILE_ROWS);
+			final float	TILE_HEIGHT		= (float) this.getHeight() / (float) TILE_ROWS;
 
 			// Takes a 1-based button number and toggles that overlay, so pressing the same button
 			// twice turns it off again.
@@ -143,8 +144,8 @@ public class Level17 extends LevelScene {
 
 				if (pSceneTouchEvent.isActionDown()) {
 
-					int tileRow = (int)((float) pTouchAreaLocalY / (float) TILE_WIDHT);
-					int tileColumn = (int)((float) pTouchAreaLocalX / (float) TILE_HEIGHT);
+					int tileRow = (int)((float) pTouchAreaLocalY / TILE_HEIGHT);
+					int tileColumn = (int)((float) pTouchAreaLocalX / TILE_WIDHT);
 					// Tiles are numbered row by row from the top left: a tap in row 1, column 2
 					// gives 1 * 3 + 2 = 5, which toggles button 6.
 					int tileIndex = tileRow * TILE_COLUMNS + tileColumn;

@@ -93,6 +93,7 @@ public class Level20 extends LevelScene {
 			fruits[i].dispose();
 		slotMachineSound.release();
 		spritesTextureAtlas.unload();
+		spritesTextureAtlas2.unload();
 	}
 	@Override
 	public void createScene() {

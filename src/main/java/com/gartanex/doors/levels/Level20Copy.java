@@ -87,6 +87,7 @@ public class Level20Copy extends LevelScene {
 		slotMachineSound.release();
 		backgroundTextureAtlas.unload();
 		spritesTextureAtlas.unload();
+		spritesTextureAtlas2.unload();
 	}
 	@Override
 	public void createScene() {

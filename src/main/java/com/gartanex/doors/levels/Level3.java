@@ -296,10 +296,11 @@ public class Level3 extends LevelScene implements SensorEventListener {
 					}
 				}
 				// The right clamp sets x to exactly CAMERA_WIDTH - width, so reaching that bound
-				// always ends the level here.
+				// always ends the level here, and the sensors are no longer needed.
 				if(activity.CAMERA_WIDTH <= s_tank.getX() + s_tank.getWidth()){
 					doorBulbSprite.setCurrentTileIndex(1);
 					unregisterUpdateHandler(this);
+					sensor.unregisterListener(Level3.this);
 				}
 			}
 		});

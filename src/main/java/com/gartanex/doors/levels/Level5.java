@@ -147,7 +147,7 @@ public class Level5 extends LevelScene implements SensorEventListener {
 		
 		// Modificar userdata para algunos objetos
 		s_lira.setUserData(GameObject.LYRE);
-		s_debris.setAlpha(255);
+		s_debris.setAlpha(0);
 		
 		// Renderizar
 		doorSprite.attachChild(doorBulbSprite);
@@ -233,9 +233,16 @@ public class Level5 extends LevelScene implements SensorEventListener {
 							derrumbado = true;
 							
 							derrumbeSound.play();
-							s_column.setVisible(false);
-							doorSprite.registerEntityModifier(gotoCorrectPosition);
-							s_debris.registerEntityModifier(show_debris);
+							// Sensor events come on the UI thread: the scene changes on the
+							// engine's update thread.
+							activity.runOnUpdateThread(new Runnable() {
+								@Override
+								public void run() {
+									s_column.setVisible(false);
+									doorSprite.registerEntityModifier(gotoCorrectPosition);
+									s_debris.registerEntityModifier(show_debris);
+								}
+							});
 							
 							// Unregisters the listener, so no sensor events arrive after the
 							// collapse.

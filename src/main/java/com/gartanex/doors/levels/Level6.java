@@ -185,7 +185,11 @@ public class Level6 extends LevelScene implements SensorEventListener {
 	public void onPauseGame() {
 		sensorManager.unregisterListener(this);
 		for (int i = 0; i < spriteStone.length; i++) {
-			spriteStone[i].unregisterMovement();
+			// As in onResumeGame, entries stay null until createScene fills the array. A stone's
+			// loop sound pauses with it; its update handler plays it again once it moves.
+			if (spriteStone[i] != null)
+				spriteStone[i].unregisterMovement();
+			stonesSounds[i].pause();
 		}
 	}
 

@@ -20,6 +20,9 @@ public class Level11Test extends GameTestSupport {
 	@Test
 	public void beesChaseTheGuardAway() {
 		hitHoneycomb(GameObject.BROOM);
+		Sprite bee = ((Sprite[]) get(scene(), "bees"))[0], honeycomb = get(scene(), "s_honeycomb");
+		assertEquals("the first bee's path ends 400 right of its start",
+				(honeycomb.getWidth() - bee.getWidth() - 100) / 2 + 400, bee.getX(), 0.01);
 		passDoor(Level12.class);
 	}
 

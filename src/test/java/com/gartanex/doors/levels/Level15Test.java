@@ -1,6 +1,7 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -8,6 +9,7 @@ import android.hardware.Sensor;
 
 import com.gartanex.doors.GameObject;
 import com.gartanex.doors.GameTestSupport;
+import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -23,6 +25,12 @@ public class Level15Test extends GameTestSupport {
 		tapOn((Sprite) get(scene(), "tail"));
 	}
 
+	/** The player leaves the game and comes back while the screen fades. */
+	@Override
+	protected void duringTheFade() {
+		controller.pause().resume();
+	}
+
 	@Test
 	public void freeTheHorseAndRideItAway() {
 		pullTail();
@@ -34,7 +42,9 @@ public class Level15Test extends GameTestSupport {
 			tap(p[0], p[1]);
 		}
 		tilt(8, 3);
+		LevelScene level = scene();
 		passDoor(Level16.class);
+		assertFalse(listens(level));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.gartanex.doors.GameTestSupport;
 
@@ -22,6 +23,15 @@ public class Level17Test extends GameTestSupport {
 	public void lightTheZPattern() {
 		press(1, 2, 3, 5, 7, 8, 9);
 		passDoor(Level18.class);
+	}
+
+	@Test
+	public void aTapAtTheKeypadsCornerLightsButtonNine() {
+		press();
+		Sprite pad = get(scene(), "spriteNumericKeyboard");
+		float[] p = at(pad, pad.getWidth() - 0.5f, pad.getHeight() - 0.5f);
+		tap(p[0], p[1]);
+		assertTrue(((Sprite[]) get(scene(), "spriteNumericKeyboardNumber"))[8].isVisible());
 	}
 
 	@Test

@@ -1,8 +1,10 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.gartanex.doors.GameTestSupport;
+import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
@@ -27,7 +29,9 @@ public class Level20Test extends GameTestSupport {
 	public void threeFruitsOfOneKindLightTheBulb() {
 		open(20);
 		fillReelsAndPull(4, 5, 6);
+		LevelScene level = scene();
 		passDoor(Level21.class);
+		assertFalse(loaded(get(level, "spritesTextureAtlas")) || loaded(get(level, "spritesTextureAtlas2")));
 	}
 
 	@Test

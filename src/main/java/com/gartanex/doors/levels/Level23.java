@@ -108,6 +108,8 @@ public class Level23 extends LevelScene{
 		switchSound.release();
 	
 		spritesTextureAtlas.unload();
+		spritesTextureAtlas2.unload();
+		spritesTextureAtlas3.unload();
 		
 	}
 	@Override

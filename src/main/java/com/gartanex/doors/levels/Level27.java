@@ -5,12 +5,12 @@ import com.gartanex.doors.GameObject;
 import com.gartanex.doors.LevelScene;
 
 import java.io.IOException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.andengine.audio.sound.Sound;
 import org.andengine.audio.sound.SoundFactory;
 import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
@@ -130,6 +130,7 @@ public class Level27 extends LevelScene
 		pirateSound.release();
 		mapSound.release();
 		spritesTextureAtlas.unload();
+		spritesTextureAtlas2.unload();
 	}
 
 	//============================================================================================================================
@@ -259,7 +260,8 @@ public class Level27 extends LevelScene
     			{
     				int celda=0;
     				
-    		        if(pSceneTouchEvent.isActionDown())
+    		        // The pieces take touches only while the board shows them.
+    		        if(pSceneTouchEvent.isActionDown() && this.isVisible())
     		        {    
     		        	// Cell (1-9) of the 3x3 board this piece is in
     		        	if (this.getY() == 5)
@@ -489,14 +491,13 @@ public class Level27 extends LevelScene
 	   	
     	seconds = 0;
             
-    	// The task repeats every 100 ms, so seconds counts tenths of a second. Touches stop on the
+    	// The timer repeats every 100 ms, so seconds counts tenths of a second. Touches stop on the
     	// first tick. The picture swaps in about 0.9 s later, the dim is removed at about 4.9 s,
-    	// and the bulb lights at about 5.9 s. The task runs on the Timer's background thread, not
-    	// the engine's update thread.
-    	Timer timer = new Timer();
-    	timer.schedule(new TimerTask() 
+    	// and the bulb lights at about 5.9 s, when the timer ends. It runs on the engine's update
+    	// thread, with the scene it changes.
+    	registerUpdateHandler(new TimerHandler(0.1f, true, new ITimerCallback() 
     	{        		
-			public void run() 
+			public void onTimePassed(final TimerHandler pTimerHandler) 
             {
 				seconds++;
 				
@@ -518,11 +519,12 @@ public class Level27 extends LevelScene
 						break;	
 					case 60:
 	    				doorBulbSprite.setCurrentTileIndex(1);	    				
+	    				unregisterUpdateHandler(pTimerHandler);
 						break;
 				 } 
 				
             }
-		}, 1, 100);
+		}));
 	}
 
 	@Override

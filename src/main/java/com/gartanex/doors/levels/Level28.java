@@ -184,7 +184,7 @@ public class Level28 extends LevelScene{
 		}
 		
 		this.mFontTexture = new BitmapTextureAtlas(this.activity.getTextureManager(), 600, 600, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        this.mFont = new Font(this.activity.getFontManager(), this.mFontTexture,  Typeface.create("Marvel-Bold.ttf", Typeface.BOLD), 36, true, Color.GREEN);
+        this.mFont = new Font(this.activity.getFontManager(), this.mFontTexture,  Typeface.create(Typeface.createFromAsset(this.activity.getAssets(), "font/Marvel-Bold.ttf"), Typeface.BOLD), 36, true, Color.GREEN);
 
         this.mFontTexture.load();
         this.activity.getFontManager().loadFont(this.mFont);
@@ -199,6 +199,10 @@ public class Level28 extends LevelScene{
 		this.rocketSound.release();
 		
 		this.spritesTextureAtlas.unload();
+		this.spritesTextureAtlas2.unload();
+		this.spritesTextureAtlas3.unload();
+		this.mFontTexture.unload();
+		this.mFont.unload();
 	}
 
 	@Override
@@ -221,8 +225,8 @@ public class Level28 extends LevelScene{
 			private final int TILE_COLUMNS = 3;
 			private final int TILE_ROWS = 3;
 			
-			private final int TILE_WIDHT = (int) (this.getWidth() / TILE_COLUMNS);
-			private final int TILE_HEIGHT = (int) (this.getHeight() / TILE_ROWS);
+			private final float TILE_WIDHT = this.getWidth() / TILE_COLUMNS;
+			private final float TILE_HEIGHT = this.getHeight() / TILE_ROWS;
 			
 			private void lightButton(final int NUMBER){
 			       spriteNumericKeyboardNumber[NUMBER - 1].setVisible(true);
@@ -231,7 +235,7 @@ public class Level28 extends LevelScene{
 		  	             @Override
 		  	             public void onTimePassed(TimerHandler pTimerHandler){
 		  		               spriteNumericKeyboardNumber[NUMBER - 1].setVisible(false);
-		  		               Level28.this.unregisterUpdateHandler(pTimerHandler);
+		  		               tablero3.unregisterUpdateHandler(pTimerHandler);
 		  		        }
 			       });
 			       this.registerUpdateHandler(timerHandler);		
@@ -244,8 +248,8 @@ public class Level28 extends LevelScene{
 					// Each of the 3x3 tiles covers a third of the pad, and index runs 0..8 from
 					// the top-left across each row. For example, row 1, column 2 gives index 5,
 					// which is key 6.
-					final int row = (int) (pTouchAreaLocalY / TILE_WIDHT);
-					final int column = (int) (pTouchAreaLocalX / TILE_HEIGHT);				
+					final int row = (int) (pTouchAreaLocalY / TILE_HEIGHT);
+					final int column = (int) (pTouchAreaLocalX / TILE_WIDHT);				
 					final int index = row * 3 + column;
 				
 				    // Keys are numbered from 1, so the 0-based index is shifted before lighting a

@@ -117,8 +117,10 @@ public class Level29 extends LevelScene implements SensorEventListener{
 		
 		key.dispose();
 
+		// The straw exists only once the first round has fallen.
 		for(int i=0;i<paja.length;i++)
-			paja[i].dispose();
+			if(paja[i] != null)
+				paja[i].dispose();
 		
 		spritesTextureAtlas.unload();
 		spritesTextureAtlas2.unload();
@@ -171,8 +173,8 @@ public class Level29 extends LevelScene implements SensorEventListener{
 		    		if(quantity > 360)
 		    			quantity=0;
 		    	}
-		    	// Reached on the fourth round of straw. The condition stays true from then on, so
-		    	// this block runs on every later frame.
+		    	// Reached on the fourth round of straw. The handler then ends, so the key is
+		    	// registered once and stays untouchable after it is taken.
 		    	if(quantityPaja >= 4)
 		    	{
 		    		for(int i=0;i<paja.length;i++)
@@ -181,6 +183,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
 					espantapajaros.setCurrentTileIndex(1);
 					key.setVisible(true);
 					registerTouchArea(key);
+					unregisterUpdateHandler(this);
 		    	}
 		      }
 
@@ -308,7 +311,14 @@ public class Level29 extends LevelScene implements SensorEventListener{
                         // count starts over.
                         if(touch == 8)
                         {
-                        	movePaja();
+                        	// Sensor events come on the UI thread: the straw joins the scene on
+                        	// the engine's update thread.
+                        	activity.runOnUpdateThread(new Runnable() {
+                        		@Override
+                        		public void run() {
+                        			movePaja();
+                        		}
+                        	});
                         	touch = 0;
                         }
                     }

@@ -97,6 +97,7 @@ public class Level33 extends LevelScene {
 	public void clearResources() {
 		super.clearResources();
 		spritesTextureAtlas.unload();
+		spritesTextureAtlas2.unload();
 	}
 
 	@Override
@@ -211,6 +212,8 @@ public class Level33 extends LevelScene {
 						for(int i=0; i<sLaser.length; i++){
 							sLaser[i].setVisible(false);
 						}
+						// Later presses must not leave the needle registered twice.
+						unregisterTouchArea(sAguja);
 						registerTouchArea(sAguja);					
 					}   
 					

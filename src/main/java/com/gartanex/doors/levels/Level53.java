@@ -132,6 +132,7 @@ public class Level53 extends LevelScene
 	public void clearResources() 
 	{
 		super.clearResources();
+		errorSound.release();
 		spritesTextureAtlas.unload();
 	}
 	
@@ -267,6 +268,8 @@ public class Level53 extends LevelScene
 			public void onTimePassed(TimerHandler pTimerHandler) 
 			{
 				final DelayModifier[] modifiers;
+				// The round being shown: a wrong press may reset actualLevel while it plays.
+				final int shown = actualLevel;
 				modifiers = new DelayModifier[orderColors[actualLevel].length];
 				for(int i = 0; i< orderColors[actualLevel].length; i++)
 				{
@@ -286,7 +289,7 @@ public class Level53 extends LevelScene
 							((TiledSprite)pItem).setCurrentTileIndex(0);
 							if(j+1 < modifiers.length)
 								if(actualLevel < orderColors.length)
-									tiledSprites[orderColors[actualLevel][j+1]].registerEntityModifier(modifiers[j+1]);
+									tiledSprites[orderColors[shown][j+1]].registerEntityModifier(modifiers[j+1]);
 								else
 									tiledSprites[orderColors[orderColors.length-1][j+1]].registerEntityModifier(modifiers[j+1]);
 						}

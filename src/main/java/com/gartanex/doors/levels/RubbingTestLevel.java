@@ -50,8 +50,10 @@ public class RubbingTestLevel extends LevelScene {
 
 		this.textAction.dispose();
 		this.textTimesRubbed.dispose();
+		this.textScenePosition.dispose();
 
 		this.rectangle.dispose();
+		this.font.unload();
 	}
 
 	@Override

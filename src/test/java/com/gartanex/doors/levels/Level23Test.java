@@ -1,9 +1,11 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.gartanex.doors.GameObject;
 import com.gartanex.doors.GameTestSupport;
+import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.TiledSprite;
 import org.junit.Test;
@@ -22,7 +24,9 @@ public class Level23Test extends GameTestSupport {
 	@Test
 	public void code1011LightsTheBulb() {
 		breakAndPress(1, 0, 1, 1);
+		LevelScene level = scene();
 		passDoor(Level24.class);
+		assertFalse(loaded(get(level, "spritesTextureAtlas2")) || loaded(get(level, "spritesTextureAtlas3")));
 	}
 
 	@Test

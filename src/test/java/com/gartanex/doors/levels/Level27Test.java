@@ -1,26 +1,30 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.gartanex.doors.GameTestSupport;
+import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
 public class Level27Test extends GameTestSupport {
 	@Test
-	public void plankLeverChestAndPuzzleOpenTheDoor() throws Exception {
+	public void plankLeverChestAndPuzzleOpenTheDoor() {
 		open(27);
+		Sprite[] pieces = get(scene(), "pieces");
+		tapOn(pieces[8]);
+		assertEquals("a hidden piece does not move", 150, pieces[8].getX(), 0);
 		for (String name : new String[] { "tinyDoor", "switchito", "bigDoor2" })
 			tapOn((Sprite) get(scene(), name));
-		Sprite[] pieces = get(scene(), "pieces");
 		tapOn(pieces[1]);
 		assertEquals("only a piece next to the gap moves", 0, pieces[1].getX(), 0);
 		for (char c : "63214785321473265261473625".toCharArray())
 			tapOn(pieces[c - '0']);
-		// the last steps run on a java.util.Timer, about 6 s of real time
-		for (int i = 0; i < 150 && bulb() == 0; i++)
-			Thread.sleep(100);
+		play(6.1f);
+		LevelScene level = scene();
 		passDoor(Level28.class);
+		assertFalse(loaded(get(level, "spritesTextureAtlas")) || loaded(get(level, "spritesTextureAtlas2")));
 	}
 }

@@ -1,10 +1,12 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Point;
 
 import com.gartanex.doors.GameTestSupport;
+import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -34,7 +36,10 @@ public class Level28Test extends GameTestSupport {
 	@Test
 	public void rocketsThenShownCodeOpenTheDoor() {
 		launchAndType(true);
+		LevelScene level = scene();
 		passDoor(Level29.class);
+		for (String texture : new String[] { "spritesTextureAtlas2", "spritesTextureAtlas3", "mFontTexture", "mFont" })
+			assertFalse(texture, loaded(get(level, texture)));
 	}
 
 	@Test

@@ -1,8 +1,12 @@
 package com.gartanex.doors.levels;
 
+import static org.junit.Assert.assertFalse;
+
 import android.hardware.Sensor;
 
 import com.gartanex.doors.GameTestSupport;
+
+import java.util.List;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -20,7 +24,10 @@ public class Level29Test extends GameTestSupport {
 			sense(Sensor.TYPE_ACCELEROMETER, 0, i % 2 == 0 ? 9.8f : -9.8f, 0);
 		}
 		play(0.1f);
-		tapOn((Sprite) get(scene(), "key"));
+		Sprite key = get(scene(), "key");
+		tapOn(key);
+		play(0.1f);
+		assertFalse("a taken key takes no touch", ((List<?>) get(scene(), "mTouchAreas")).contains(key));
 		passDoor(Level30.class);
 	}
 }

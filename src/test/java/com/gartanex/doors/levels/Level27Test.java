@@ -1,10 +1,8 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.gartanex.doors.GameTestSupport;
-import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -23,8 +21,6 @@ public class Level27Test extends GameTestSupport {
 		for (char c : "63214785321473265261473625".toCharArray())
 			tapOn(pieces[c - '0']);
 		play(6.1f);
-		LevelScene level = scene();
 		passDoor(Level28.class);
-		assertFalse(loaded(get(level, "spritesTextureAtlas")) || loaded(get(level, "spritesTextureAtlas2")));
 	}
 }

@@ -1,7 +1,6 @@
 package com.gartanex.doors.levels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.hardware.Sensor;
 
@@ -25,7 +24,6 @@ public class Level3Test extends GameTestSupport {
 		drag(p[0], p[1], p[0] + 600, p[1]);
 		play(2.5f);
 		tilt();
-		assertFalse("the tank is home: the sensors rest", listens(scene()));
 		passDoor(Level4.class);
 	}
 

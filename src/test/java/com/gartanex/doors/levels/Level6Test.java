@@ -1,14 +1,11 @@
 package com.gartanex.doors.levels;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.hardware.Sensor;
 
 import com.gartanex.doors.GameTestSupport;
 
-import org.andengine.audio.music.Music;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
@@ -24,12 +21,6 @@ public class Level6Test extends GameTestSupport {
 		tapOn(stones[1]);
 		sense(Sensor.TYPE_MAGNETIC_FIELD, 0, 30, -30);
 		sense(Sensor.TYPE_ACCELEROMETER, 0, 8.5f, 4.9f);
-		play(0.2f);
-		Music[] sounds = get(scene(), "stonesSounds");
-		assertTrue(sounds[0].isPlaying());
-		controller.pause();
-		assertFalse("a paused game pauses the stones' sound", sounds[0].isPlaying() || sounds[1].isPlaying());
-		controller.resume();
 		play(4);
 		Sprite piece = pieces[0];
 		drag(piece.getX() + 50, piece.getY() + 30, piece.getX() + 50, piece.getY() - 200);

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -86,7 +87,7 @@ public abstract class GameTestSupport {
 
 	/** Whether the engine holds the texture (an atlas, or a buildable atlas's own) loaded. */
 	protected static boolean loaded(Object texture) {
-		Object atlas = texture.getClass().getSimpleName().startsWith("Buildable") ? get(texture, "mBitmapTextureAtlas") : texture;
+		Object atlas = texture instanceof BuildableBitmapTextureAtlas ? get(texture, "mBitmapTextureAtlas") : texture;
 		return GameTestSupport.<Boolean>get(atlas, "mLoaded");
 	}
 

@@ -310,7 +310,7 @@ public class GameActivity extends SimpleLayoutGameActivity {
 		}
 
 		// Inventory panel, starts hidden off the right edge
-		inventorySprite = new Sprite(1280, (854 - inventoryBackgroundTextureRegion
+		inventorySprite = new Sprite(CAMERA_WIDTH, (CAMERA_HEIGHT - inventoryBackgroundTextureRegion
 				.getHeight()) / 2, inventoryBackgroundTextureRegion,
 				getVertexBufferObjectManager()) {
 			// Consumes every touch on the panel, so taps on its empty parts are not passed on to
@@ -372,7 +372,7 @@ public class GameActivity extends SimpleLayoutGameActivity {
 	 */
 	void restartInventory() {
 		this.inventoryOpen = false;
-		this.inventorySprite.setX(1280);
+		this.inventorySprite.setX(CAMERA_WIDTH);
 		this.inventoryArrowSprite.setCurrentTileIndex(0);
 		this.inventoryArrowSprite.setFlippedHorizontal(false);
 	}

@@ -99,9 +99,8 @@ public abstract class LevelScene extends Scene {
 	public void loadResources() {
 		// Background
 		TextureManager textureManager = activity.getTextureManager();
-		// 1280x854 is the same screen size used by isInsideBounds and createDoor.
 		this.backgroundTextureAtlas = new BitmapTextureAtlas(textureManager,
-				1280, 854);
+				activity.CAMERA_WIDTH, activity.CAMERA_HEIGHT);
 
 		// One IOException is logged and ends the block, so any sound after the failing asset is
 		// left unassigned.
@@ -360,8 +359,8 @@ public abstract class LevelScene extends Scene {
 		// gives 1300 > 1280, so false.
 		return 0 <= rectShape.getX() + offsetX
 				&& 0 <= rectShape.getY() + offsetY
-				&& rectShape.getX() + rectShape.getWidth() + offsetX <= 1280
-				&& rectShape.getY() + rectShape.getHeight() + offsetY <= 854;
+				&& rectShape.getX() + rectShape.getWidth() + offsetX <= activity.CAMERA_WIDTH
+				&& rectShape.getY() + rectShape.getHeight() + offsetY <= activity.CAMERA_HEIGHT;
 	}
 
 	/**
@@ -369,8 +368,8 @@ public abstract class LevelScene extends Scene {
 	 */
 	protected Sprite createDoor() {
 		return createDoor(
-				(1280 - doorTextureRegion.getWidth()) / 2,
-				(854 - doorTextureRegion.getHeight()) / 2);
+				(activity.CAMERA_WIDTH - doorTextureRegion.getWidth()) / 2,
+				(activity.CAMERA_HEIGHT - doorTextureRegion.getHeight()) / 2);
 	}
 
 	protected Sprite createDoor(float pX, float pY) {

@@ -318,7 +318,7 @@ public class GameActivity extends SimpleLayoutGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				return true;
-			};
+			}
 		};
 		inventoryArrowSprite = new AnimatedSprite(-inventoryArrowTextureRegion
 				.getWidth(), inventorySprite.getHeight() / 2

@@ -383,7 +383,6 @@ public class GameActivity extends SimpleLayoutGameActivity {
 	 * columns.
 	 */
 	boolean addItemToInventory(GameObject item) {
-		boolean added = false;
 		BuildableBitmapTextureAtlas texture;
 		for (int j = 0; j < inventoryTextures.length; j++) {
 			for (int i = 0; i < inventoryTextures.length; i++) {
@@ -413,13 +412,12 @@ public class GameActivity extends SimpleLayoutGameActivity {
 			}
 		}
 
-		return added;
+		return false;
 	}
 
 	private void addItemToInventory(final int x, final int y) {
-		// [x][y] maps to x + 3*y, matching the loader's fill order. For example, [2][1] gives 5.
-		// The 3 assumes rows is 3.
-		int pos = (x + 1) + (y * 3) - 1; // Index in the level inventory
+		// [x][y] maps to x + rows*y, matching the loader's fill order. For example, [2][1] gives 5.
+		int pos = x + y * rows; // Index in the level inventory
 		// Slot origin is margin*(i+1) + size*i. For example, x=2 gives 30*3 + 240 = 330.
 		Sprite item = new Sprite(marginX * (x + 1) + width * x, marginY
 				* (y + 1) + height * y, inventoryTextures[x][y],

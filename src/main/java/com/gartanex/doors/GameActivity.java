@@ -48,7 +48,7 @@ public class GameActivity extends SimpleLayoutGameActivity {
 	public HUD gameHUD;
 	private BitmapTextureAtlas mFontTexture;
 	public Font levelFont;
-	public Text actualLevelText, actualLevelShadowText;
+	public Text currentLevelText, currentLevelShadowText;
 	private ButtonSprite homeSprite, restartSprite;
 	private ITiledTextureRegion restartTextureRegion, homeTextureRegion;
 	public LevelScene levelScene;
@@ -272,16 +272,16 @@ public class GameActivity extends SimpleLayoutGameActivity {
 		});
 
 		// Level label with shadow
-		actualLevelText = new Text(restartSprite.getX()
+		currentLevelText = new Text(restartSprite.getX()
 				+ restartSprite.getWidth() + 15, homeSprite.getY(), levelFont,
 				"LEVEL    ", getVertexBufferObjectManager());
 		// The shadow sits 5 px down and right and is attached before the main text, so it draws
 		// underneath. The trailing spaces reserve room for the level number, since a Text cannot
 		// render more characters than its initial string holds.
-		actualLevelShadowText = new Text(actualLevelText.getX() + 5,
-				actualLevelText.getY() + 5, levelFont, "LEVEL    ",
+		currentLevelShadowText = new Text(currentLevelText.getX() + 5,
+				currentLevelText.getY() + 5, levelFont, "LEVEL    ",
 				getVertexBufferObjectManager());
-		actualLevelShadowText.setColor(Color.BLACK);
+		currentLevelShadowText.setColor(Color.BLACK);
 		// Selected item slot
 		selectedItemBackgroundSprite = new Sprite(CAMERA_WIDTH - marginX
 				- width, marginY, selectedItemBackgroundTextureRegion,
@@ -348,8 +348,8 @@ public class GameActivity extends SimpleLayoutGameActivity {
 		gameHUD.attachChild(inventorySprite);
 		gameHUD.attachChild(restartSprite);
 		gameHUD.attachChild(homeSprite);
-		gameHUD.attachChild(actualLevelShadowText);
-		gameHUD.attachChild(actualLevelText);
+		gameHUD.attachChild(currentLevelShadowText);
+		gameHUD.attachChild(currentLevelText);
 
 		// The area that got ACTION_DOWN keeps receiving the later move and up events of that
 		// touch.

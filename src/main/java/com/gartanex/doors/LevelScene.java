@@ -148,10 +148,10 @@ public abstract class LevelScene extends Scene {
 	 * add all entities.
 	 */
 	public void createScene() {
-		this.activity.actualLevelText.setText("LEVEL "
+		this.activity.currentLevelText.setText("LEVEL "
 				+ ((DoorsApplication) this.activity.getApplication())
 						.currentLevel);
-		this.activity.actualLevelShadowText.setText("LEVEL "
+		this.activity.currentLevelShadowText.setText("LEVEL "
 				+ ((DoorsApplication) this.activity.getApplication())
 						.currentLevel);
 

@@ -19,7 +19,7 @@ public class GameActivityTest extends GameTestSupport {
 	@Test
 	public void labelShowsTheLevel() {
 		open(10);
-		assertEquals("LEVEL 10", get(get(activity, "actualLevelText"), "mText").toString());
+		assertEquals("LEVEL 10", get(get(activity, "currentLevelText"), "mText").toString());
 		assertSame(Level10.class, scene().getClass());
 	}
 

@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
-import java.io.File;
-
 public class MainActivity extends Activity
 {
 	private VideoView videoView;
@@ -22,12 +20,10 @@ public class MainActivity extends Activity
 		setContentView(R.layout.main_video);
 
 		videoView = (VideoView) findViewById(R.id.main_video_intro);
-		videoView
-				.setVideoURI(Uri.parse("android.resource" + File.pathSeparator
-						+ File.separator + File.separator + getPackageName() + File.separator + R.raw.intro));
+		videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro));
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 				goToMenu(null);
 			}
 		});

@@ -43,7 +43,7 @@ public class MenuActivity extends Activity {
 		moreGamesButton.setTypeface(tf);
 
 		// UpperCase for Android < 4.0 (ICS)
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.selectLevelButton.setText(getString(R.string.main_menu_select_level_button).toUpperCase());
 			moreGamesButton.setText(getString(R.string.more_games).toUpperCase());
 		}

@@ -132,8 +132,7 @@ public class MenuActivity extends Activity {
 	 */
 	public void startGame(View v) {
 		Intent intent = new Intent(this, GameActivity.class);
-		intent.putExtra("level", ((DoorsApplication) MenuActivity.this
-				.getApplication()).currentLevel);
+		intent.putExtra("level", ((DoorsApplication) getApplication()).currentLevel);
 		startActivity(intent);
 	}
 

@@ -145,10 +145,10 @@ public class MenuActivity extends Activity {
 	}
 	
 	public void tweet(View v) {
-		final String message = "http://twitter.com/share?text=" + 
+		final String shareUrl = "http://twitter.com/share?text=" + 
 				getString(R.string.social_message)
 				+ "&url=" + getString(R.string.app_url);
-		this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(message)));
+		this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl)));
 	}
 	
 	/**

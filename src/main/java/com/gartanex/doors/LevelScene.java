@@ -317,13 +317,13 @@ public abstract class LevelScene extends Scene {
 		// Nulls the first match and shifts every later slot one place left, so items stay packed
 		// at the front: [A,B,C] minus A gives [B,C,null]. Only the first copy of a repeated item
 		// is removed.
-		int correctIndex = -1;
+		int removedIndex = -1;
 		for (int i = 0; i < this.inventory.length; i++) {
 			if (this.inventory[i] == item) {
-				correctIndex = i;
+				removedIndex = i;
 				this.inventory[i] = null;
 			}
-			if (correctIndex != -1) {
+			if (removedIndex != -1) {
 				if (i + 1 == this.inventory.length) {
 					this.inventory[i] = null;
 				} else {
@@ -334,7 +334,7 @@ public abstract class LevelScene extends Scene {
 		}
 
 		// The activity is told only when the item was found here.
-		if (correctIndex == -1) {
+		if (removedIndex == -1) {
 			return false;
 		} else {
 			return this.activity.removeItemFromInventory(item);

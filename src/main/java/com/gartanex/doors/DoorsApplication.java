@@ -452,7 +452,7 @@ public class DoorsApplication extends Application{
 		editor.putBoolean("firstGame", this.firstGame);
 		// apply() exists from API 9 (Gingerbread) and writes to disk asynchronously. Older devices
 		// fall back to the blocking commit().
-		if (Build.VERSION_CODES.GINGERBREAD <= android.os.Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.GINGERBREAD <= Build.VERSION.SDK_INT) {
 			this.applySaveData(editor);
 		}else{
 			this.commitSaveData(editor);

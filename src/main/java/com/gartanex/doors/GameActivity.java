@@ -103,13 +103,13 @@ public class GameActivity extends SimpleLayoutGameActivity {
 
 		// Fixed landscape at 1280x854 scene units; FillResolutionPolicy stretches this to the
 		// whole surface.
-		final EngineOptions mEngineOptions = new EngineOptions(true,
+		final EngineOptions engineOptions = new EngineOptions(true,
 				ScreenOrientation.LANDSCAPE_FIXED, new FillResolutionPolicy(),
 				this.mCamera);
-		mEngineOptions.getTouchOptions().setNeedsMultiTouch(true);
-		mEngineOptions.getAudioOptions().setNeedsSound(true);
-		mEngineOptions.getAudioOptions().setNeedsMusic(true);
-		return mEngineOptions;
+		engineOptions.getTouchOptions().setNeedsMultiTouch(true);
+		engineOptions.getAudioOptions().setNeedsSound(true);
+		engineOptions.getAudioOptions().setNeedsMusic(true);
+		return engineOptions;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 	 * Field initializers run after the LevelScene constructor returns, so this relies on activity
 	 * being set there.
 	 */
-	private final SensorManager sensor = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+	private final SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 
 	public Level3(GameActivity activity, GameObject[] activeObjects) {
 		super(activity, activeObjects);
@@ -300,7 +300,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 				if(activity.CAMERA_WIDTH <= s_tank.getX() + s_tank.getWidth()){
 					doorBulbSprite.setCurrentTileIndex(1);
 					unregisterUpdateHandler(this);
-					sensor.unregisterListener(Level3.this);
+					sensorManager.unregisterListener(Level3.this);
 				}
 			}
 		});
@@ -349,7 +349,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 	@Override
 	public void onPauseGame() {
 		// Stops sensor updates while paused; speedX keeps its last value.
-		sensor.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 
 	@Override
@@ -362,8 +362,8 @@ public class Level3 extends LevelScene implements SensorEventListener {
 	}
 	
 	private  void activateSensors(){
-		sensor.registerListener(this, sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-		sensor.registerListener(this, sensor.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 	}
 
 }

@@ -39,7 +39,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 	private Sound gasSound;
 	private Music tankSound;
 	private float xStart, posx, sy, sx;
-	private boolean getBroom = true;
+	private boolean broomPending = true;
 	private boolean withGasoline = false;
 	private int speedX;
 	private final float[] accelerationValues = new float[3];
@@ -144,7 +144,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 					unregisterTouchArea(this);
 					soundItem.play();
 					addItemToInventory((GameObject) getUserData());
-					getBroom = false;
+					broomPending = false;
 					// Movement needs both the broom and the gasoline. Whichever of the two comes
 					// second calls startMoving, so it runs once.
 					if (withGasoline)
@@ -211,7 +211,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 							protected void onModifierFinished(IEntity pItem) {
 								super.onModifierFinished(pItem);
 								withGasoline = true;
-								if(!getBroom)
+								if(!broomPending)
 									startMoving();
 								s_plug.registerEntityModifier(new FadeOutModifier(0.2f){
 									@Override
@@ -356,7 +356,7 @@ public class Level3 extends LevelScene implements SensorEventListener {
 	public void onResumeGame() {
 		// Sensors are only needed once the broom is taken. This mirrors the unregister in
 		// onPauseGame.
-		if(!getBroom)
+		if(!broomPending)
 			activateSensors();
 		
 	}

@@ -30,8 +30,8 @@ public class Level4 extends LevelScene {
 	private Sprite spriteGem, spriteSand;
 	private final Sound[] broomSounds = new Sound[5];
 
-	public Level4(GameActivity gas, GameObject[] items) {
-		super(gas, items);
+	public Level4(GameActivity activity, GameObject[] items) {
+		super(activity, items);
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class Level5 extends LevelScene implements SensorEventListener {
 	// Sensor management
 	private final SensorManager sensor;
 
-	public Level5(GameActivity gas, GameObject[] items) {
-		super(gas, items);
+	public Level5(GameActivity activity, GameObject[] items) {
+		super(activity, items);
 		sensor = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 	}
 

@@ -53,11 +53,11 @@ public class Level5 extends LevelScene implements SensorEventListener {
 	private boolean getLira = false, derrumbado = false;
 	
 	// Sensor management
-	private final SensorManager sensor;
+	private final SensorManager sensorManager;
 
 	public Level5(GameActivity activity, GameObject[] items) {
 		super(activity, items);
-		sensor = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	@Override
@@ -256,17 +256,17 @@ public class Level5 extends LevelScene implements SensorEventListener {
 	
 	@Override
 	public void onPauseGame() {
-		sensor.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 
 	@Override
 	public void onResumeGame() {
 		// Must be paired with onPauseGame, which removes this listener from both sensors.
-		sensor.registerListener(this,
-				sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+		sensorManager.registerListener(this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
-		sensor.registerListener(this,
-				sensor.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+		sensorManager.registerListener(this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 

@@ -109,7 +109,7 @@ public class Level5 extends LevelScene implements SensorEventListener {
 		super.createScene();
 		
 		// Centrada en una pantalla de 1280x854
-		s_column = new Sprite((1280 - tr_column.getWidth()) / 2, (854 - tr_column.getHeight()) / 2, tr_column, activity.getVertexBufferObjectManager());
+		s_column = new Sprite((activity.CAMERA_WIDTH - tr_column.getWidth()) / 2, (activity.CAMERA_HEIGHT - tr_column.getHeight()) / 2, tr_column, activity.getVertexBufferObjectManager());
 		
 		s_lira = new Sprite(131, 459, tr_lira, activity.getVertexBufferObjectManager()) {
 			@Override
@@ -130,7 +130,7 @@ public class Level5 extends LevelScene implements SensorEventListener {
 		};
 		
 		// Starts the door above the column, overlapping it by 5 px.
-		doorSprite = createDoor((1280 - doorTextureRegion.getWidth()) / 2, s_column.getY() - doorTextureRegion.getHeight() + 5);
+		doorSprite = createDoor((activity.CAMERA_WIDTH - doorTextureRegion.getWidth()) / 2, s_column.getY() - doorTextureRegion.getHeight() + 5);
 		doorPanelSprite = createDoorPanel(113, 133);
 		doorBulbSprite = createDoorBulb((doorTextureRegion.getWidth() - doorBulbTextureRegion.getWidth()) / 2 - 13);
 		
@@ -143,7 +143,7 @@ public class Level5 extends LevelScene implements SensorEventListener {
 			}
 		};
 		
-		s_debris = new Sprite((1280 - tr_debris.getWidth()) / 2, s_column.getY() + s_column.getHeight(), tr_debris, activity.getVertexBufferObjectManager());
+		s_debris = new Sprite((activity.CAMERA_WIDTH - tr_debris.getWidth()) / 2, s_column.getY() + s_column.getHeight(), tr_debris, activity.getVertexBufferObjectManager());
 		
 		// Modificar userdata para algunos objetos
 		s_lira.setUserData(GameObject.LYRE);

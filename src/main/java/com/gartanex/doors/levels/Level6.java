@@ -115,7 +115,7 @@ public class Level6 extends LevelScene implements SensorEventListener {
 		doorPanelSprite = createDoorPanel(90, 38);
 
 		// centred on the 1280x854 camera, shifted 90 down
-		spriteDoorFrame = new Sprite((1280 - doorTextureRegion.getWidth()) / 2, (854 - doorTextureRegion.getHeight()) / 2 + 90, trDoorFrame, activity.getVertexBufferObjectManager());
+		spriteDoorFrame = new Sprite((activity.CAMERA_WIDTH - doorTextureRegion.getWidth()) / 2, (activity.CAMERA_HEIGHT - doorTextureRegion.getHeight()) / 2 + 90, trDoorFrame, activity.getVertexBufferObjectManager());
 		
 		for(int i = 0; i < spriteStone.length; i++){
 			spriteStone[i] = new SpriteStone(0, 0,	trStone[i], activity.getVertexBufferObjectManager(), i);

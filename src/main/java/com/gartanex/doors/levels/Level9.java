@@ -112,7 +112,7 @@ public class Level9 extends LevelScene {
 
         // Centres the table in the 1280-wide scene. Its bottom edge sits 100 below the door's
         // bottom. A 600-wide table gets x = 340.
-        s_table = new Sprite((1280 - tr_table.getWidth()) / 2, doorSprite.getY() + doorSprite.getHeight() - tr_table.getHeight() + 100, tr_table, activity.getVertexBufferObjectManager()) {
+        s_table = new Sprite((activity.CAMERA_WIDTH - tr_table.getWidth()) / 2, doorSprite.getY() + doorSprite.getHeight() - tr_table.getHeight() + 100, tr_table, activity.getVertexBufferObjectManager()) {
 
             // Finger x and table x recorded when the drag starts.
             float xStart;

@@ -120,8 +120,8 @@ public class Level11 extends LevelScene {
 				+ (doorTextureRegion.getHeight() - doorPanelTextureRegion.getHeight()) / 2);
 		// Centres one animation frame in a 1280 by 854 area, then moves it 65 lower. A frame 322
 		// wide gives x = (1280 - 322) / 2 = 479.
-		final float aztecX = (1280 - tr_aztec.getWidth()) / 2;
-		final float aztecY = 65 + (854 - tr_aztec.getHeight()) / 2;
+		final float aztecX = (activity.CAMERA_WIDTH - tr_aztec.getWidth()) / 2;
+		final float aztecY = 65 + (activity.CAMERA_HEIGHT - tr_aztec.getHeight()) / 2;
 		s_aztec = new AnimatedSprite(aztecX, aztecY, tr_aztec, activity.getVertexBufferObjectManager());
 		s_honeycomb = new Sprite(250, 296, tr_honeycomb, activity.getVertexBufferObjectManager()) {
 			@Override
@@ -152,7 +152,7 @@ public class Level11 extends LevelScene {
 								s_aztec.animate(new long[] { 200, 200 }, new int[] { 3, 4 });
 								// Slides from its current x to 1280 over 2 s. Only when it arrives
 								// is the buzzing paused and the bulb set to its second frame.
-								goawayaztec = new MoveXModifier(2f, s_aztec.getX(), 1280) {
+								goawayaztec = new MoveXModifier(2f, s_aztec.getX(), activity.CAMERA_WIDTH) {
 									@Override
 									protected void onModifierFinished(IEntity pItem) {
 										beesSound.pause();

@@ -221,13 +221,13 @@ public class Level13 extends LevelScene {
 	    // Scrubs sit in the bottom corners of the 1280x854 screen
 	    s_scrub1 = new Sprite(
 	    		0, 
-	    		854f - tr_scrub1.getHeight(), 
+	    		activity.CAMERA_HEIGHT - tr_scrub1.getHeight(), 
 	    		tr_scrub1, 
 	    		activity.getVertexBufferObjectManager());
 
 	    s_scrub2 = new Sprite(
-	    		1280f - tr_scrub2.getWidth(), 
-	    		854f - tr_scrub2.getHeight(), 
+	    		activity.CAMERA_WIDTH - tr_scrub2.getWidth(), 
+	    		activity.CAMERA_HEIGHT - tr_scrub2.getHeight(), 
 	    		tr_scrub2, 
 	    		activity.getVertexBufferObjectManager());
 	    

@@ -188,7 +188,7 @@ public class Level15 extends LevelScene implements SensorEventListener {
 
 		// The horse's x comes from its texture width. For a horse 600 px wide: (1280 - 300) / 2 +
 		// 80 = 570.
-		float hx = ((1280 - horseTextureRegion.getWidth() /2)/2 ) + 80;
+		float hx = ((activity.CAMERA_WIDTH - horseTextureRegion.getWidth() /2)/2 ) + 80;
 		horse = new Sprite(hx, 0f, horseTextureRegion,activity.getVertexBufferObjectManager());
 		
 		// The tail and ropes are attached to the horse below, so their coordinates are local to

@@ -82,7 +82,7 @@ public class Level8 extends LevelScene {
         // create sprites
         s_gem = new Sprite(315.0F, 89.0F, tr_gem, activity.getVertexBufferObjectManager());
 
-        // create door buble
+        // create door bulb
         doorBulbSprite = createDoorBulb((doorTextureRegion.getWidth() - doorBulbTextureRegion.getWidth()) / 2 - 7.0F);
 
         // Centres the panel on the door, then shifts it 5 left and 55 down.

@@ -35,7 +35,7 @@ public class Level9 extends LevelScene {
      * Counts dishes tapped, from 0 to 4. Each dish counts once because it unregisters itself on
      * tap.
      */
-    private int aaa = 0;
+    private int dishesTaken = 0;
     private Sound coverSound;
     private Sound biteSound;
 
@@ -121,7 +121,7 @@ public class Level9 extends LevelScene {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 // the table can only be dragged once all four dishes are gone
-                if (aaa == 4) {
+                if (dishesTaken == 4) {
                     if (pSceneTouchEvent.isActionDown()) {
                         xStart = pSceneTouchEvent.getX();
                         posx = this.getX();
@@ -162,7 +162,7 @@ public class Level9 extends LevelScene {
                 @Override
                 public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                     if (pSceneTouchEvent.isActionDown()) {
-                        aaa++;
+                        dishesTaken++;
                         if (dishIndex == 3) {
                             soundItem.play();
                             // User data is MEAT, set after this loop.

@@ -27,7 +27,7 @@ public class Level10 extends LevelScene
 {
 	private TextureRegion tr_eagle, tr_snake, tr_mouse, tr_spider, tr_grasshopper, tr_grass;
 	// 1-based position of the animal expected next: grass, grasshopper, spider, mouse, snake, eagle
-	private int i = 1;
+	private int nextAnimal = 1;
 	/**
 	 * Index k holds the animal for step k + 1. animalSounds uses the same indexes.
 	 */
@@ -131,9 +131,9 @@ public class Level10 extends LevelScene
 				if(pSceneTouchEvent.isActionDown()){
 					animalSounds[5].play();
 					
-					// The eagle does not advance i, so tapping it again re-lights the bulb.
+					// The eagle does not advance nextAnimal, so tapping it again re-lights the bulb.
 					// Nothing shown here turns the bulb off once it is lit.
-					if(i == 6){
+					if(nextAnimal == 6){
 						setScale(1.5f);
 						doorBulbSprite.setCurrentTileIndex(1);
 					}else{
@@ -142,7 +142,7 @@ public class Level10 extends LevelScene
 						for (int k = 0; k < animalSprites.length; k++){
 							animalSprites[k].setScale(1f);
 						}
-						i = 1;
+						nextAnimal = 1;
 					}
 				}else{
 					return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -157,16 +157,16 @@ public class Level10 extends LevelScene
 				if(pSceneTouchEvent.isActionDown()){
 					animalSounds[4].play();
 
-					// A correct step advances i and enlarges the animal to mark progress. A second
-					// tap on the same animal no longer matches i, so it resets.
-					if(i == 5){
-						i++;
+					// A correct step advances nextAnimal and enlarges the animal to mark progress. A second
+					// tap on the same animal no longer matches nextAnimal, so it resets.
+					if(nextAnimal == 5){
+						nextAnimal++;
 						setScale(1.5f);
 					}else{
 						for (int k = 0; k < animalSprites.length; k++){
 							animalSprites[k].setScale(1f);
 						}
-						i = 1;
+						nextAnimal = 1;
 					}
 				}else{
 					return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -181,14 +181,14 @@ public class Level10 extends LevelScene
 				if(pSceneTouchEvent.isActionDown()){
 					animalSounds[3].play();
 
-					if(i == 4){
-						i++;
+					if(nextAnimal == 4){
+						nextAnimal++;
 						setScale(1.5f);
 					}else{
 						for (int k = 0; k < animalSprites.length; k++){
 							animalSprites[k].setScale(1f);
 						}
-						i = 1;
+						nextAnimal = 1;
 					}
 				}else{
 					return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -203,14 +203,14 @@ public class Level10 extends LevelScene
 				if(pSceneTouchEvent.isActionDown()){
 					animalSounds[2].play();
 
-					if(i == 3){
-						i++;
+					if(nextAnimal == 3){
+						nextAnimal++;
 						setScale(1.5f);
 					}else{
 						for (int k = 0; k < animalSprites.length; k++){
 							animalSprites[k].setScale(1f);
 						}
-						i = 1;
+						nextAnimal = 1;
 					}
 				}else{
 					return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -226,14 +226,14 @@ public class Level10 extends LevelScene
 					
 					animalSounds[1].play();
 
-					if(i == 2){
-						i++;
+					if(nextAnimal == 2){
+						nextAnimal++;
 						setScale(1.5f);
 					}else{
 						for (int k = 0; k < animalSprites.length; k++){
 							animalSprites[k].setScale(1f);
 						}
-						i = 1;
+						nextAnimal = 1;
 					}
 				}else{
 					return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
@@ -248,8 +248,8 @@ public class Level10 extends LevelScene
 				if(pSceneTouchEvent.isActionDown()){
 					animalSounds[0].play();
 
-					if(i == 1){
-						i++;
+					if(nextAnimal == 1){
+						nextAnimal++;
 						setScale(1.5f);
 					}else{
 						// Grass restarts the sequence, so it counts as the first correct tap
@@ -258,7 +258,7 @@ public class Level10 extends LevelScene
 						}
 						// The grass keeps whatever scale it already had, even though its step is
 						// counted.
-						i = 2;
+						nextAnimal = 2;
 					}
 				}else{
 					return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);

@@ -57,8 +57,8 @@ public class Level11 extends LevelScene {
 	 */
 	private int							touch			= 0;
 
-	public Level11(final GameActivity _activ, GameObject[] _usedObj) {
-		super(_activ, _usedObj);
+	public Level11(final GameActivity activity, GameObject[] inventory) {
+		super(activity, inventory);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class Level12 extends LevelScene {
 	private Sound _soundSleepHydre;
 	boolean freeway = false;
 
-	public Level12(final GameActivity _activ, GameObject[] _usedObj) {
-		super(_activ, _usedObj);
+	public Level12(final GameActivity activity, GameObject[] inventory) {
+		super(activity, inventory);
 	}
 
 	@Override

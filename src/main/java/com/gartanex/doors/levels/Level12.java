@@ -29,7 +29,7 @@ public class Level12 extends LevelScene {
 	private Sprite s_hydresleep;
 	private FadeOutModifier hide;
 	private FadeInModifier sleep;
-	private Sound _soundSleepHydre;
+	private Sound soundSleepHydre;
 	boolean freeway = false;
 
 	public Level12(final GameActivity activity, GameObject[] inventory) {
@@ -58,7 +58,7 @@ public class Level12 extends LevelScene {
 			Debug.e(e);
 		}
 		try {
-			_soundSleepHydre = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity, "level12_lyre.ogg");
+			soundSleepHydre = SoundFactory.createSoundFromAsset(activity.getSoundManager(), activity, "level12_lyre.ogg");
 
 		} catch (final IOException e) {
 			Debug.e(e);
@@ -70,7 +70,7 @@ public class Level12 extends LevelScene {
 		super.clearResources();
 		s_hydre.dispose();
 		s_hydresleep.dispose();
-		_soundSleepHydre.release();
+		soundSleepHydre.release();
 		spritesTextureAtlas.unload();
 	}
 
@@ -106,7 +106,7 @@ public class Level12 extends LevelScene {
 				// returned. Other events go to the base handler.
 				if (pSceneTouchEvent.isActionDown()) {
 					if (activity.isItemActivated() && activity.selectedItemSprite.getUserData() == GameObject.LYRE) {
-						_soundSleepHydre.play();
+						soundSleepHydre.play();
 						s_hydre.registerEntityModifier(hide);
 						s_hydresleep.registerEntityModifier(sleep);
 						// hide and sleep are single instances. Unregistering stops a second tap

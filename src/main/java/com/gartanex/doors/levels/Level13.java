@@ -61,7 +61,7 @@ public class Level13 extends LevelScene {
     private BitmapTextureAtlas spritesTextureAtlas2;
     private BitmapTextureAtlas spritesTextureAtlas3;
     private BitmapTextureAtlas spritesTextureAtlas4;
-    private BitmapTextureAtlas spritesTextureAtlascree; 
+    private BitmapTextureAtlas spritesTextureAtlasCreeper; 
     
     private Sound biteSound;
     private Sound creeperSound;
@@ -87,7 +87,7 @@ public class Level13 extends LevelScene {
         spritesTextureAtlas2 = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
         spritesTextureAtlas3 = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
         spritesTextureAtlas4 = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 512);
-        spritesTextureAtlascree = new BitmapTextureAtlas(activity.getTextureManager(), 64, 1024);
+        spritesTextureAtlasCreeper = new BitmapTextureAtlas(activity.getTextureManager(), 64, 1024);
         
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
         
@@ -95,7 +95,7 @@ public class Level13 extends LevelScene {
         doorPanelTextureRegion     = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas,  activity, "level13_extra.png"  );
         doorBulbTextureRegion      = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas,   activity, "level_doorBulb.png", 2, 1);
         doorTextureRegion          = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas,  activity, "level13_door.png"   );
-        tr_creeper                 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlascree,  activity, "level13_creeper.png", 0, 0);
+        tr_creeper                 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlasCreeper,  activity, "level13_creeper.png", 0, 0);
         tr_dino                    = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritedino, activity, "level13_dino.png", 2, 2); 
         tr_bindweed                = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas4,  activity, "level13_bindweed.png", 0, 0);
         tr_scrub1					= BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level13_scrub1.png", 0, 0);
@@ -112,7 +112,7 @@ public class Level13 extends LevelScene {
 	        spritesTextureAtlas3.load();
 	        spritesTextureAtlas2.load();
 	        spritedino.load();
-	        spritesTextureAtlascree.load();
+	        spritesTextureAtlasCreeper.load();
 			spritesTextureAtlas.load();
 	        backgroundTextureAtlas.load();
 	        
@@ -144,7 +144,7 @@ public class Level13 extends LevelScene {
         spritesTextureAtlas2.unload();
         spritesTextureAtlas3.unload();
         spritesTextureAtlas4.unload();
-        spritesTextureAtlascree.unload();
+        spritesTextureAtlasCreeper.unload();
         spritesTextureAtlas.unload();
 	}
 

@@ -39,7 +39,7 @@ public class Level13 extends LevelScene {
     private MoveXModifier movescrub2;
     private FadeOutModifier removescrub;
     
-    private BuildableBitmapTextureAtlas spritedino;
+    private BuildableBitmapTextureAtlas spriteDinoTextureAtlas;
 
     
     private TextureRegion tr_rock;
@@ -83,7 +83,7 @@ public class Level13 extends LevelScene {
 	    super.loadResources();
 	    
         spritesTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
-        spritedino = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1180, 1130);
+        spriteDinoTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1180, 1130);
         spritesTextureAtlas2 = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
         spritesTextureAtlas3 = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
         spritesTextureAtlas4 = new BitmapTextureAtlas(activity.getTextureManager(), 1024, 512);
@@ -96,7 +96,7 @@ public class Level13 extends LevelScene {
         doorBulbTextureRegion      = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas,   activity, "level_doorBulb.png", 2, 1);
         doorTextureRegion          = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas,  activity, "level13_door.png"   );
         tr_creeper                 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlasCreeper,  activity, "level13_creeper.png", 0, 0);
-        tr_dino                    = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritedino, activity, "level13_dino.png", 2, 2); 
+        tr_dino                    = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spriteDinoTextureAtlas, activity, "level13_dino.png", 2, 2); 
         tr_bindweed                = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas4,  activity, "level13_bindweed.png", 0, 0);
         tr_scrub1					= BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level13_scrub1.png", 0, 0);
         tr_scrub2					= BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas3, activity, "level13_scrub2.png", 0, 0);
@@ -107,11 +107,11 @@ public class Level13 extends LevelScene {
 			// around each packed region. If a build throws, every load call after it in this block
 			// is skipped.
 			spritesTextureAtlas.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(0, 0, 1));
-			spritedino.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(0, 0, 1));
+			spriteDinoTextureAtlas.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(0, 0, 1));
 	        spritesTextureAtlas4.load();
 	        spritesTextureAtlas3.load();
 	        spritesTextureAtlas2.load();
-	        spritedino.load();
+	        spriteDinoTextureAtlas.load();
 	        spritesTextureAtlasCreeper.load();
 			spritesTextureAtlas.load();
 	        backgroundTextureAtlas.load();
@@ -140,7 +140,7 @@ public class Level13 extends LevelScene {
 	    for (int i=0; i<s_creepers.length; i++) s_creepers[i].dispose();
         biteSound.release();
         creeperSound.release();
-        spritedino.unload();
+        spriteDinoTextureAtlas.unload();
         spritesTextureAtlas2.unload();
         spritesTextureAtlas3.unload();
         spritesTextureAtlas4.unload();

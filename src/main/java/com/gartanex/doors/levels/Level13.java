@@ -68,7 +68,7 @@ public class Level13 extends LevelScene {
     
     private SequenceEntityModifier superDinoMove;
     
-	private final int pullcree = 17;
+	private final int creeperPullStep = 17;
     /**
      * One entry per creeper; the count must match s_creepers, and positionsY takes its length from
      * here.
@@ -166,7 +166,7 @@ public class Level13 extends LevelScene {
 	    	// Rest height is drawn once per scene: the sprite starts 1/1.7 of its height above the
 	    	// screen, then drops by a random 0 to 204 (12 * 17). For a 1024 px texture that is
 	    	// about -602 to -398.
-	    	positionsY[i] = -tr_creeper.getHeight()/1.7f + ((float)(Math.random() * 12) * pullcree);
+	    	positionsY[i] = -tr_creeper.getHeight()/1.7f + ((float)(Math.random() * 12) * creeperPullStep);
 	    	s_creepers[i] = new Sprite(positionsX[i], positionsY[i], tr_creeper, activity.getVertexBufferObjectManager()) {
 	    		
 	    		private float yStart;

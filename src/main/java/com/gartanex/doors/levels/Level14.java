@@ -270,9 +270,9 @@ public class Level14 extends LevelScene {
 		 * Decode sprites into numbers user has
 		 * entered.
 		 */
-		int s1 = s_num1.getCurrentTileIndex();
-		int s2 = s_num2.getCurrentTileIndex();
-		Integer userNumber = s1*10+s2;
+		int tens = s_num1.getCurrentTileIndex();
+		int units = s_num2.getCurrentTileIndex();
+		Integer userNumber = tens*10+units;
 		boolean update = false;
 		// check user's number against dolares and remove them 
 		// and turn on the money.

@@ -79,7 +79,7 @@ public class Level15 extends LevelScene implements SensorEventListener {
 	 * Field initializers run after super(...) returns, so this relies on the LevelScene
 	 * constructor having already set activity.
 	 */
-	private final SensorManager sensor = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+	private final SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 	
 	private Music horseSound;
 
@@ -200,8 +200,8 @@ public class Level15 extends LevelScene implements SensorEventListener {
 					// This flag starts the tilt phase. onResumeGame re-registers the sensor only
 					// while it is set, and the sword becomes touchable only from here.
 					touchTail = true;
-					sensor.registerListener(Level15.this,
-							sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					sensorManager.registerListener(Level15.this,
+							sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 							SensorManager.SENSOR_DELAY_GAME);
 					// A second touch on the tail must not leave the sword registered twice.
 					unregisterTouchArea(sword);
@@ -352,14 +352,14 @@ public class Level15 extends LevelScene implements SensorEventListener {
 	
 	public void onPauseGame() {
 		// Stops accelerometer updates while the game is paused.
-		sensor.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 
 	public void onResumeGame() {
 		// The sensor is resumed only if the tilt phase had already begun.
 		if(touchTail)
-		sensor.registerListener(Level15.this,
-				sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+		sensorManager.registerListener(Level15.this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 

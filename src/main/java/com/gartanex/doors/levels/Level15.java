@@ -376,15 +376,15 @@ public class Level15 extends LevelScene implements SensorEventListener {
 			if(horseSound.isPlaying())
 				horseSound.pause();
 		}else{
-		float new_ropeX = horse.getX();
+		float horseX = horse.getX();
 		// Clamps the horse at x = 0 so it cannot leave the screen on the left.
-		if(speedX2+new_ropeX < 0 ){
+		if(speedX2+horseX < 0 ){
 			horse.setX(0);
 			if(horseSound.isPlaying())
 				horseSound.pause();
 		}
 		else{
-		horse.setX(speedX+new_ropeX);
+		horse.setX(speedX+horseX);
 		if(!horseSound.isPlaying())
 		horseSound.play();
 		}

@@ -404,9 +404,9 @@ public class Level15 extends LevelScene implements SensorEventListener {
 			float maxleft = troyan1[1].getX()+troyan1[1].getWidth();
 			
 			
-			if (sx > maxright) sx = sx + (float) speedX;     
+			if (sx > maxright) sx = sx + speedX;     
 			else sx = maxright;  
-			if (sx < maxleft) sx = sx + (float) speedX;     
+			if (sx < maxleft) sx = sx + speedX;     
 			else sx = maxleft;  
 			if((sx + troyan1[0].getWidth()) < 990)
 			s.setPosition(sx, s.getY()); 
@@ -423,9 +423,9 @@ public class Level15 extends LevelScene implements SensorEventListener {
 			float maxleft = troyan1[0].getX()+troyan1[0].getWidth();
 			float maxright = troyan2.getX()+troyan2.getWidth();
 			
-			if (sx2 > maxleft)  sx2 = sx2 + (float) speedX;     
+			if (sx2 > maxleft)  sx2 = sx2 + speedX;     
 			else sx2 = maxleft;  
-			if (sx2 < maxright) sx2 = sx2 + (float) speedX;     
+			if (sx2 < maxright) sx2 = sx2 + speedX;     
 			else sx2 = maxright;  
 			if((sx2 + troyan1[1].getWidth()) < 990)
 			s.setPosition(sx2, s.getY()); 
@@ -441,9 +441,9 @@ public class Level15 extends LevelScene implements SensorEventListener {
 			float maxleft = troyan1[1].getX()+troyan1[1].getWidth();
 			float maxright = 990;  
 			
-			if (sx3 > maxleft)  sx3 = sx3 + (float) speedX;     
+			if (sx3 > maxleft)  sx3 = sx3 + speedX;     
 			else sx3 = maxleft;  
-			if (sx3 < maxright) sx3 = sx3 + (float) speedX;     
+			if (sx3 < maxright) sx3 = sx3 + speedX;     
 			else sx3 = maxright;  
 			s.setPosition(sx3, s.getY()); 
 			} 

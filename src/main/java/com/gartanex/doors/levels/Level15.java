@@ -400,14 +400,14 @@ public class Level15 extends LevelScene implements SensorEventListener {
 	 */
 	private void updateSpritePos(Sprite s, int speedX) { 
 		if (speedX != 0) {
-			float maxright = 0;  
-			float maxleft = troyan1[1].getX()+troyan1[1].getWidth();
+			float maxleft = 0;  
+			float maxright = troyan1[1].getX()+troyan1[1].getWidth();
 			
 			
-			if (sx > maxright) sx = sx + speedX;     
-			else sx = maxright;  
-			if (sx < maxleft) sx = sx + speedX;     
+			if (sx > maxleft) sx = sx + speedX;     
 			else sx = maxleft;  
+			if (sx < maxright) sx = sx + speedX;     
+			else sx = maxright;  
 			if((sx + troyan1[0].getWidth()) < 990)
 			s.setPosition(sx, s.getY()); 
 			} 

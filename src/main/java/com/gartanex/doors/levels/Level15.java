@@ -60,7 +60,7 @@ public class Level15 extends LevelScene implements SensorEventListener {
 	private boolean brokenRight = false;
 	private boolean brokenLeft = false;
 	private boolean touchTail = false;
-	private boolean forfor = true;
+	private boolean revealSoldiers = true;
 	private boolean horsecanmove = false;
 	private boolean hasSword = false;
 	private boolean getTroyans = false;
@@ -284,12 +284,12 @@ public class Level15 extends LevelScene implements SensorEventListener {
 		registerUpdateHandler(new IUpdateHandler() {
 			public void onUpdate(float SecondsElapsed) {
 				if(touchTail){
-					if(forfor){
+					if(revealSoldiers){
 						troyan2.setVisible(true);
 						sword.setVisible(true);
 						for ( int i=0 ; i<troyan1.length ; i++){
 							troyan1[i].setVisible(true);
-							if(i == 3) forfor = false;
+							if(i == 3) revealSoldiers = false;
 						}
 					}
 						// All three soldiers move by speedX, which is half the tilt.

@@ -119,7 +119,7 @@ public class Level17 extends LevelScene {
 			// Field initializers run after the Sprite constructor, so the keyboard size is already
 			// known here; each tile is a third of it, kept fractional so that a tap near the
 			// right or bottom edge stays in the last column or row.
-			final float	TILE_WIDHT		= (float) this.getWidth() / (float) TILE_COLUMNS;
+			final float	TILE_WIDTH		= (float) this.getWidth() / (float) TILE_COLUMNS;
 
 			final float	TILE_HEIGHT		= (float) this.getHeight() / (float) TILE_ROWS;
 
@@ -145,7 +145,7 @@ public class Level17 extends LevelScene {
 				if (pSceneTouchEvent.isActionDown()) {
 
 					int tileRow = (int)((float) pTouchAreaLocalY / TILE_HEIGHT);
-					int tileColumn = (int)((float) pTouchAreaLocalX / TILE_WIDHT);
+					int tileColumn = (int)((float) pTouchAreaLocalX / TILE_WIDTH);
 					// Tiles are numbered row by row from the top left: a tap in row 1, column 2
 					// gives 1 * 3 + 2 = 5, which toggles button 6.
 					int tileIndex = tileRow * TILE_COLUMNS + tileColumn;

@@ -119,9 +119,9 @@ public class Level17 extends LevelScene {
 			// Field initializers run after the Sprite constructor, so the keyboard size is already
 			// known here; each tile is a third of it, kept fractional so that a tap near the
 			// right or bottom edge stays in the last column or row.
-			final float	TILE_WIDTH		= (float) this.getWidth() / (float) TILE_COLUMNS;
+			final float	TILE_WIDTH		= this.getWidth() / TILE_COLUMNS;
 
-			final float	TILE_HEIGHT		= (float) this.getHeight() / (float) TILE_ROWS;
+			final float	TILE_HEIGHT		= this.getHeight() / TILE_ROWS;
 
 			// Takes a 1-based button number and toggles that overlay, so pressing the same button
 			// twice turns it off again.
@@ -144,8 +144,8 @@ public class Level17 extends LevelScene {
 
 				if (pSceneTouchEvent.isActionDown()) {
 
-					int tileRow = (int)((float) pTouchAreaLocalY / TILE_HEIGHT);
-					int tileColumn = (int)((float) pTouchAreaLocalX / TILE_WIDTH);
+					int tileRow = (int)(pTouchAreaLocalY / TILE_HEIGHT);
+					int tileColumn = (int)(pTouchAreaLocalX / TILE_WIDTH);
 					// Tiles are numbered row by row from the top left: a tap in row 1, column 2
 					// gives 1 * 3 + 2 = 5, which toggles button 6.
 					int tileIndex = tileRow * TILE_COLUMNS + tileColumn;

@@ -376,8 +376,6 @@ public class Level18 extends LevelScene {
 				create = false;
 				break;
 			}
-
-			create &= true;
 		}
 
 		return create;

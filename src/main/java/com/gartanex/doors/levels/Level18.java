@@ -367,17 +367,17 @@ public class Level18 extends LevelScene {
 	 */
 	private boolean allVegetationAreCut() {
 
-		boolean create = true;
+		boolean allCut = true;
 
 		for (TiledSprite vegetation : spriteVegetation) {
 
 			if (vegetation.getCurrentTileIndex() != 1) {
 
-				create = false;
+				allCut = false;
 				break;
 			}
 		}
 
-		return create;
+		return allCut;
 	}
 }

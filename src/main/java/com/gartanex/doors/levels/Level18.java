@@ -142,7 +142,7 @@ public class Level18 extends LevelScene {
 
 					if (pSceneTouchEvent.isActionDown()) {
 
-						if (activity.isItemActivated() && (GameObject) activity.selectedItemSprite.getUserData() == GameObject.SWORD) {
+						if (activity.isItemActivated() && activity.selectedItemSprite.getUserData() == GameObject.SWORD) {
 
 							soundVegetation.play();
 
@@ -284,7 +284,7 @@ public class Level18 extends LevelScene {
 
 					// Opens only with the key selected; the key is consumed, the bulb is lit, and
 					// the lock is removed from both touch handling and the door.
-					if (activity.isItemActivated() && (GameObject) activity.selectedItemSprite.getUserData() == GameObject.LEVEL18KEY) {
+					if (activity.isItemActivated() && activity.selectedItemSprite.getUserData() == GameObject.LEVEL18KEY) {
 
 						unregisterTouchArea(this);
 

@@ -117,7 +117,7 @@ public class Level20 extends LevelScene {
 			fruits[i].setUserData(-1);
 		}
 		//MAQUINA TRAGAGONAS
-		slotMachine=new Sprite(800, 854-slotMachineTextureRegion.getHeight() - 100, slotMachineTextureRegion, activity.getVertexBufferObjectManager()){
+		slotMachine=new Sprite(800, activity.CAMERA_HEIGHT-slotMachineTextureRegion.getHeight() - 100, slotMachineTextureRegion, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Claiming the down event keeps it from reaching other touch areas.

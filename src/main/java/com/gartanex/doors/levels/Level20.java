@@ -126,13 +126,13 @@ public class Level20 extends LevelScene {
 		};
 		
 		// The base sits against the machine's right edge, centred vertically on it.
-		handleBase=new Sprite((float) (slotMachine.getX() + slotMachine.getWidth()), (float) (slotMachine.getY() + (slotMachine.getHeight() - handleBaseTextureRegion.getHeight()) / 2), handleBaseTextureRegion, activity.getVertexBufferObjectManager()){
+		handleBase=new Sprite(slotMachine.getX() + slotMachine.getWidth(), slotMachine.getY() + (slotMachine.getHeight() - handleBaseTextureRegion.getHeight()) / 2, handleBaseTextureRegion, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				return pSceneTouchEvent.isActionDown()? true : super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 			}
 		};
-		handle=new Sprite( (float) (handleBase.getX() + handleBase.getWidth() / 2 - handleTextureRegion.getWidth() / 2), (float) (handleBase.getY() + handleBase.getHeight() / 2 - handleTextureRegion.getHeight() / 2), handleTextureRegion, activity.getVertexBufferObjectManager()){
+		handle=new Sprite(handleBase.getX() + handleBase.getWidth() / 2 - handleTextureRegion.getWidth() / 2, handleBase.getY() + handleBase.getHeight() / 2 - handleTextureRegion.getHeight() / 2, handleTextureRegion, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
@@ -177,7 +177,7 @@ public class Level20 extends LevelScene {
 	 * the tag that verify() compares.
 	 */
 	private void createFruit(final int i, final int textureIndex) {
-		fruits[i]=new Sprite((float) initialPositions[i].x, (float) initialPositions[i].y, fruitsTextureRegions[textureIndex],activity.getVertexBufferObjectManager()){
+		fruits[i]=new Sprite(initialPositions[i].x, initialPositions[i].y, fruitsTextureRegions[textureIndex],activity.getVertexBufferObjectManager()){
 			private float posx,posy,xStart,yStart;
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,float pTouchAreaLocalY){
@@ -235,8 +235,8 @@ public class Level20 extends LevelScene {
 			if((Integer)fruits[i].getUserData()!=-1){
 				count++;
 				if(tipoFruta==-1)
-					tipoFruta=(int)fruits[i].getTag();
-				else if(tipoFruta!=(int)fruits[i].getTag()){
+					tipoFruta=fruits[i].getTag();
+				else if(tipoFruta!=fruits[i].getTag()){
 					tipoFruta=-2;
 					break; 
 				}

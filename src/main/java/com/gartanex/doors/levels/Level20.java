@@ -30,7 +30,7 @@ public class Level20 extends LevelScene {
 	private Sprite slotMachine,handleBase,handle;
 	private Sound slotMachineSound;
 	private BuildableBitmapTextureAtlas spritesTextureAtlas2;
-	//TEXTURE REGIUONS
+	//TEXTURE REGIONS
 	private ITextureRegion handleBaseTextureRegion;
 	private ITextureRegion handleTextureRegion;
 	private ITextureRegion slotMachineTextureRegion;

@@ -33,7 +33,7 @@ public class Level20Copy extends LevelScene {
 	private Sound slotMachineSound;
 	private final Random random = new Random();
 	private BuildableBitmapTextureAtlas spritesTextureAtlas2;
-	//TEXTURE REGIUONS
+	//TEXTURE REGIONS
 	private ITiledTextureRegion alternativesTextureRegion;
 	private ITextureRegion handleBaseTextureRegion;
 	private ITextureRegion handleTextureRegion;

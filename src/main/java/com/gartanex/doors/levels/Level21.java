@@ -204,8 +204,8 @@ public class Level21 extends LevelScene {
 		 * Sand
 		 */
 		sandSprite = new Sprite(
-				(1280 - sandTextureRegion.getWidth()) / 2,
-				854 - sandTextureRegion.getHeight(),
+				(activity.CAMERA_WIDTH - sandTextureRegion.getWidth()) / 2,
+				activity.CAMERA_HEIGHT - sandTextureRegion.getHeight(),
 				sandTextureRegion,
 				activity.getVertexBufferObjectManager()) {
 					@Override
@@ -260,7 +260,7 @@ public class Level21 extends LevelScene {
 		 */
 		shovelSprite = new Sprite(
 				800,
-				854 - shovelTextureRegion.getHeight(),
+				activity.CAMERA_HEIGHT - shovelTextureRegion.getHeight(),
 				shovelTextureRegion,
 				activity.getVertexBufferObjectManager()) {
 					@Override

@@ -231,15 +231,15 @@ public class Level22 extends LevelScene implements SensorEventListener {
 									// ghost is clamped inside 1280x854. A 100 px ghost at x 1175
 									// with step 6 reaches 1281, so it is pinned at x 1180.
 									if(ghostSprite.getX() + accelerationDataX <= 0) ghostSprite.setX(0);
-									else if(1280 <= ghostSprite.getX()
+									else if(activity.CAMERA_WIDTH <= ghostSprite.getX()
 											+ ghostSprite.getWidth() + accelerationDataX)
-										ghostSprite.setX(1280 - ghostSprite.getWidth());
+										ghostSprite.setX(activity.CAMERA_WIDTH - ghostSprite.getWidth());
 									else ghostSprite.setX((ghostSprite.getX() + accelerationDataX));
 									
 									if(ghostSprite.getY() + accelerationDataY <= 0) ghostSprite.setY(0);
-									else if(854 <= ghostSprite.getY()
+									else if(activity.CAMERA_HEIGHT <= ghostSprite.getY()
 											+ ghostSprite.getHeight() + accelerationDataY)
-										ghostSprite.setY(854 - ghostSprite.getHeight());
+										ghostSprite.setY(activity.CAMERA_HEIGHT - ghostSprite.getHeight());
 									else ghostSprite.setY((ghostSprite.getY() + accelerationDataY));
 								}
 							});

@@ -179,7 +179,7 @@ public class Level21 extends LevelScene {
 							
 							if (pSceneTouchEvent.isActionDown()) {
 								if(activity.isItemActivated() 
-										&& ((GameObject)activity.selectedItemSprite.getUserData()) == GameObject.PLIERS) {
+										&& activity.selectedItemSprite.getUserData() == GameObject.PLIERS) {
 									pliersSound.play();
 									this.setVisible(false);
 									boolean allHidden = true;
@@ -215,7 +215,7 @@ public class Level21 extends LevelScene {
 						
 						if (pSceneTouchEvent.isActionDown()) {
 							if (activity.isItemActivated() 
-									&& ((GameObject)activity.selectedItemSprite.getUserData()) == GameObject.SHOVEL) {
+									&& activity.selectedItemSprite.getUserData() == GameObject.SHOVEL) {
 								Level21.this.unregisterTouchArea(this);
 								this.detachSelf();
 							}

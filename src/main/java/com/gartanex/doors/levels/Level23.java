@@ -27,9 +27,9 @@ public class Level23 extends LevelScene{
 	private TiledSprite wall;
 	private BuildableBitmapTextureAtlas spritesTextureAtlas2;
 	private BuildableBitmapTextureAtlas spritesTextureAtlas3;
-	private ITiledTextureRegion wallTextureAtlas;
-	private ITiledTextureRegion number0TextureAtlas;
-	private ITiledTextureRegion number1TextureAtlas;
+	private ITiledTextureRegion wallTextureRegion;
+	private ITiledTextureRegion number0TextureRegion;
+	private ITiledTextureRegion number1TextureRegion;
 	private TiledSprite cero;
 	private TiledSprite one;
 	/**
@@ -70,10 +70,10 @@ public class Level23 extends LevelScene{
 		doorPanelTextureRegion=BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas, activity, "level17_doorPanel.png");
 		// The image holds four frames side by side. Frame 0 shows before any hit, and frame 3
 		// shows after the third hit.
-		wallTextureAtlas=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas3, activity, "level23_crystal.png", 4, 1);
+		wallTextureRegion=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas3, activity, "level23_crystal.png", 4, 1);
 		
-		number0TextureAtlas=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas2, activity, "level23_number0.png", 2, 1);
-		number1TextureAtlas=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas2, activity, "level23_number1.png", 2, 1);
+		number0TextureRegion=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas2, activity, "level23_number0.png", 2, 1);
+		number1TextureRegion=BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(spritesTextureAtlas2, activity, "level23_number1.png", 2, 1);
 		backgroundTextureAtlas.load();
 		try {
 			// Regions must be packed by build before load is called. If any build throws, the
@@ -123,7 +123,7 @@ public class Level23 extends LevelScene{
 		
 		
 	
-		wall=new TiledSprite(50, 205, wallTextureAtlas, activity.getVertexBufferObjectManager())
+		wall=new TiledSprite(50, 205, wallTextureRegion, activity.getVertexBufferObjectManager())
 		{
 			// This counts the hits taken so far and also indexes glassSounds, so it is only 0 to 2
 			// when a sound plays.
@@ -156,7 +156,7 @@ public class Level23 extends LevelScene{
 			}
 		};
 		// The position is taken from the wall, so the wall must be created first.
-		cero=new TiledSprite(wall.getX()+wall.getWidth()/3-30, wall.getY()+wall.getHeight()/3+30, number0TextureAtlas, activity.getVertexBufferObjectManager())
+		cero=new TiledSprite(wall.getX()+wall.getWidth()/3-30, wall.getY()+wall.getHeight()/3+30, number0TextureRegion, activity.getVertexBufferObjectManager())
 		{
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
@@ -173,7 +173,7 @@ public class Level23 extends LevelScene{
 				return true;
 			}
 		};
-		one=new TiledSprite(cero.getX()+number1TextureAtlas.getWidth()*2-70, wall.getY()+wall.getHeight()/3+30, number1TextureAtlas, activity.getVertexBufferObjectManager())
+		one=new TiledSprite(cero.getX()+number1TextureRegion.getWidth()*2-70, wall.getY()+wall.getHeight()/3+30, number1TextureRegion, activity.getVertexBufferObjectManager())
 		{
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {

@@ -128,7 +128,7 @@ public class Level25 extends LevelScene {
 
 		// The handle base sits one eighth of the way across the free width. For example, a
 		// 200-wide base gives (1280 - 200) / 8 = 135.
-		final float xBase = (1280 - handleBaseTextureRegion
+		final float xBase = (activity.CAMERA_WIDTH - handleBaseTextureRegion
 				.getWidth()) / 8f;
 		handleBaseSprite = new Sprite(xBase, 654, handleBaseTextureRegion,
 				activity.getVertexBufferObjectManager());
@@ -174,10 +174,10 @@ public class Level25 extends LevelScene {
 						pTouchAreaLocalY);
 			}
 		};
-		final float xButton = (1280 - handleBaseTextureRegion
+		final float xButton = (activity.CAMERA_WIDTH - handleBaseTextureRegion
 				.getWidth()) * 7f / 8f;
 		buttonSprite = new TiledSprite(xButton,
-				854 / 2f, buttonTextureRegion,
+				activity.CAMERA_HEIGHT / 2f, buttonTextureRegion,
 				activity.getVertexBufferObjectManager()) {
 
 			@Override
@@ -211,7 +211,7 @@ public class Level25 extends LevelScene {
 						+ ((buttonSprite.getWidth() - statueTextureRegion
 								.getWidth()) / 2f);
 			// Both statues rest 25 above y 854.
-			statuesSprites[i] = new Sprite(id, 854
+			statuesSprites[i] = new Sprite(id, activity.CAMERA_HEIGHT
 					- statueTextureRegion.getHeight() - 25, statueTextureRegion,
 					activity.getVertexBufferObjectManager()) {
 

@@ -200,18 +200,18 @@ public class Level25 extends LevelScene {
 
 		};
 		for (int i = 0; i < statuesSprites.length; i++) {
-			float id;
+			float xStatue;
 			// Centres statue 0 horizontally on the handle base and statue 1 on the button.
 			if (i == 0)
-				id = handleBaseSprite.getX()
+				xStatue = handleBaseSprite.getX()
 						+ (((handleBaseSprite.getWidth() - statueTextureRegion
 								.getWidth())) / 2f);
 			else
-				id = buttonSprite.getX()
+				xStatue = buttonSprite.getX()
 						+ ((buttonSprite.getWidth() - statueTextureRegion
 								.getWidth()) / 2f);
 			// Both statues rest 25 above y 854.
-			statuesSprites[i] = new Sprite(id, activity.CAMERA_HEIGHT
+			statuesSprites[i] = new Sprite(xStatue, activity.CAMERA_HEIGHT
 					- statueTextureRegion.getHeight() - 25, statueTextureRegion,
 					activity.getVertexBufferObjectManager()) {
 

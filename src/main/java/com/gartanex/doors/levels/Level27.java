@@ -30,8 +30,8 @@ public class Level27 extends LevelScene
 	private ITextureRegion bigDoorTextureRegion;
 	private Sprite bigDoor2;
 	private ITextureRegion bigDoorTextureRegion2;
-	private Sprite switchito;
-	private ITextureRegion switchitoTextureRegion;
+	private Sprite lever;
+	private ITextureRegion leverTextureRegion;
 	private Sprite tinyDoor;
 	private ITextureRegion tinyDoorTextureRegion;
 	private Sprite board;
@@ -82,7 +82,7 @@ public class Level27 extends LevelScene
     	tinyDoorTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_tablon.png");
     	bigDoorTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_baulCerrado.png");
     	bigDoorTextureRegion2 = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_baulAbierto.png"); 	
-    	switchitoTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_palanca.png");
+    	leverTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_palanca.png");
     	
     	boardTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_tablero.png");
     	completePictureTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas2, activity, "level27_completePicture.png");
@@ -175,7 +175,7 @@ public class Level27 extends LevelScene
 		
 		bigDoor2.setVisible(false);		
 		
-		switchito = new Sprite(800,720,switchitoTextureRegion,activity.getVertexBufferObjectManager()) 
+		lever = new Sprite(800,720,leverTextureRegion,activity.getVertexBufferObjectManager()) 
 		{	
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
@@ -187,7 +187,7 @@ public class Level27 extends LevelScene
 		        	handleSound.play();
 		        	sound = false;
 		        	secondDoor = true;		        	
-		        	switchito.setFlippedHorizontal(true);
+		        	lever.setFlippedHorizontal(true);
 			        bigDoor.setVisible(false);
 			        bigDoor2.setVisible(true);
 		        	return true;
@@ -197,7 +197,7 @@ public class Level27 extends LevelScene
 			}
 		};
 		
-		switchito.setVisible(false); 
+		lever.setVisible(false); 
 		
 		tinyDoor = new Sprite(774,738,tinyDoorTextureRegion,activity.getVertexBufferObjectManager()) 
 		{	
@@ -210,7 +210,7 @@ public class Level27 extends LevelScene
 		        {	
 		        	floorSound.play();
 		        	tinyDoor.setVisible(false);
-			        switchito.setVisible(true);
+			        lever.setVisible(true);
 		        	sound = true;	  
 		        	unregisterTouchArea(tinyDoor);
 		        	return true;
@@ -341,7 +341,7 @@ public class Level27 extends LevelScene
 		// Attach order sets the draw order. bigDoor is drawn over bigDoor2, and the board and
 		// complete picture are drawn over the black screen.
 		attachChild(doorSprite); 
-		attachChild(switchito); 
+		attachChild(lever); 
 		attachChild(tinyDoor);	
 		attachChild(bigDoor2);
 		// bigDoor is never registered as a touch area. Only its open counterpart bigDoor2 reacts
@@ -362,7 +362,7 @@ public class Level27 extends LevelScene
 
 		registerTouchArea(bigDoor2);
 		registerTouchArea(tinyDoor);
-		registerTouchArea(switchito);
+		registerTouchArea(lever);
 		registerTouchArea(doorPanelSprite);
 		registerTouchArea(doorSprite);
 		

@@ -14,7 +14,7 @@ public class Level27Test extends GameTestSupport {
 		Sprite[] pieces = get(scene(), "pieces");
 		tapOn(pieces[8]);
 		assertEquals("a hidden piece does not move", 150, pieces[8].getX(), 0);
-		for (String name : new String[] { "tinyDoor", "switchito", "bigDoor2" })
+		for (String name : new String[] { "tinyDoor", "lever", "bigDoor2" })
 			tapOn((Sprite) get(scene(), name));
 		tapOn(pieces[1]);
 		assertEquals("only a piece next to the gap moves", 0, pieces[1].getX(), 0);

@@ -42,7 +42,7 @@ public class Level27 extends LevelScene
 	private final ITextureRegion[] piecesTextureRegion = new ITextureRegion[10];
 	private final Sprite[] pieces = new Sprite[10];
 	private Rectangle blackScreen;
-	private boolean sound = false;
+	private boolean leverArmed = false;
 	private boolean secondDoor = false;
 	private Sound floorSound;
 	private Sound handleSound;
@@ -180,12 +180,12 @@ public class Level27 extends LevelScene
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY)
 			{		        
-		        // sound is set only once the plank has been lifted, and it is cleared here, so the
+		        // leverArmed is set only once the plank has been lifted, and it is cleared here, so the
 		        // lever works a single time.
-		        if(pSceneTouchEvent.isActionDown() && sound)
+		        if(pSceneTouchEvent.isActionDown() && leverArmed)
 		        {		        
 		        	handleSound.play();
-		        	sound = false;
+		        	leverArmed = false;
 		        	secondDoor = true;		        	
 		        	lever.setFlippedHorizontal(true);
 			        bigDoor.setVisible(false);
@@ -211,7 +211,7 @@ public class Level27 extends LevelScene
 		        	floorSound.play();
 		        	tinyDoor.setVisible(false);
 			        lever.setVisible(true);
-		        	sound = true;	  
+		        	leverArmed = true;	  
 		        	unregisterTouchArea(tinyDoor);
 		        	return true;
 		        }

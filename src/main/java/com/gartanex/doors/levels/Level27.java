@@ -323,7 +323,7 @@ public class Level27 extends LevelScene
             {	
     			public void onUpdate(float pSecondsElapsed) 
     			{
-    				if(verifcateAnswer() && !finishPuzzle)
+    				if(verificateAnswer() && !finishPuzzle)
                 	{
     					winLevel();
     					finishPuzzle = true;
@@ -470,7 +470,7 @@ public class Level27 extends LevelScene
 	 * eight numbered pieces are checked, because the ninth cell is then the only one left. The
 	 * starting layout 1-9 never matches this.
 	 */
-	public boolean verifcateAnswer()
+	public boolean verificateAnswer()
 	{
         if(pieces[3].getX()==0 && pieces[3].getY()==5 &&
         		pieces[7].getX()==150 && pieces[7].getY()==5 &&

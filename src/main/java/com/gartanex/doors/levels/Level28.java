@@ -70,7 +70,7 @@ public class Level28 extends LevelScene{
 	 * Two seconds after the launch starts, the first panel slides off to the left and the second
 	 * panel rises into view.
 	 */
-	private FadeOutModifier dissapearRocket0 = new FadeOutModifier(2.0f){
+	private FadeOutModifier disappearRocket0 = new FadeOutModifier(2.0f){
 		@Override
 	     protected void onModifierFinished(IEntity pItem) {
 	             super.onModifierFinished(pItem);
@@ -79,10 +79,10 @@ public class Level28 extends LevelScene{
 		}
 	};
 	
-	private FadeOutModifier dissapearRocket1 = new FadeOutModifier(2.0f);
-	private FadeOutModifier dissapearRocket2 = new FadeOutModifier(2.0f);	
-	private FadeOutModifier dissapearRocket3 = new FadeOutModifier(2.0f);
-	private FadeOutModifier dissapearRocket4 = new FadeOutModifier(2.0f);
+	private FadeOutModifier disappearRocket1 = new FadeOutModifier(2.0f);
+	private FadeOutModifier disappearRocket2 = new FadeOutModifier(2.0f);	
+	private FadeOutModifier disappearRocket3 = new FadeOutModifier(2.0f);
+	private FadeOutModifier disappearRocket4 = new FadeOutModifier(2.0f);
 	
 	private int rand1;
 	private int rand2;
@@ -422,11 +422,11 @@ public class Level28 extends LevelScene{
 							 // Only rocket 0's fade has a finish callback, and that callback
 							 // starts the panel transitions. The other four fades run in parallel
 							 // with it.
-							 cohete[0].registerEntityModifier(dissapearRocket0);							 
-							 cohete[1].registerEntityModifier(dissapearRocket1);
-							 cohete[2].registerEntityModifier(dissapearRocket2);
-							 cohete[3].registerEntityModifier(dissapearRocket3);
-							 cohete[4].registerEntityModifier(dissapearRocket4);
+							 cohete[0].registerEntityModifier(disappearRocket0);							 
+							 cohete[1].registerEntityModifier(disappearRocket1);
+							 cohete[2].registerEntityModifier(disappearRocket2);
+							 cohete[3].registerEntityModifier(disappearRocket3);
+							 cohete[4].registerEntityModifier(disappearRocket4);
 							 
 							 // The rockets are children of this rectangle, so moving it carries
 							 // all five rockets upward.

@@ -225,7 +225,7 @@ public class Level28 extends LevelScene{
 			private final int TILE_COLUMNS = 3;
 			private final int TILE_ROWS = 3;
 			
-			private final float TILE_WIDHT = this.getWidth() / TILE_COLUMNS;
+			private final float TILE_WIDTH = this.getWidth() / TILE_COLUMNS;
 			private final float TILE_HEIGHT = this.getHeight() / TILE_ROWS;
 			
 			private void lightButton(final int NUMBER){
@@ -249,7 +249,7 @@ public class Level28 extends LevelScene{
 					// the top-left across each row. For example, row 1, column 2 gives index 5,
 					// which is key 6.
 					final int row = (int) (pTouchAreaLocalY / TILE_HEIGHT);
-					final int column = (int) (pTouchAreaLocalX / TILE_WIDHT);				
+					final int column = (int) (pTouchAreaLocalX / TILE_WIDTH);				
 					final int index = row * 3 + column;
 				
 				    // Keys are numbered from 1, so the 0-based index is shifted before lighting a

@@ -213,8 +213,8 @@ public class Level28 extends LevelScene{
 		this.doorBulbSprite = this.createDoorBulb(168,-25);  
 		this.doorPanelSprite = this.createDoorPanel(85,130);
 		
-		Rectangle rectangulito = new Rectangle(280,360,90,120,this.activity.getVertexBufferObjectManager());
-		rectangulito.setColor(Color.TRANSPARENT);
+		Rectangle rocketsContainer = new Rectangle(280,360,90,120,this.activity.getVertexBufferObjectManager());
+		rocketsContainer.setColor(Color.TRANSPARENT);
 		
 		this.tablero1 = new Sprite((1280 - this.tablero1TextureRegion.getWidth())/2,0, this.tablero1TextureRegion,this.activity.getVertexBufferObjectManager());
 		// The panel starts far below the 854-high scene and moves up to y 0 once the rockets fade.
@@ -283,7 +283,7 @@ public class Level28 extends LevelScene{
 		}
 	
 		// Over four seconds the rockets' container moves from its start y of 360 to 0.
-		this.moveRocket = new MoveYModifier(4.0f,rectangulito.getY(),0);
+		this.moveRocket = new MoveYModifier(4.0f,rocketsContainer.getY(),0);
 		// When the first panel is off screen, the generated answer is shown.
 		this.moveScreen1 = new MoveXModifier(2.0f,tablero1.getX(),-1500){
 			@Override
@@ -430,7 +430,7 @@ public class Level28 extends LevelScene{
 							 
 							 // The rockets are children of this rectangle, so moving it carries
 							 // all five rockets upward.
-							 rectangulito.registerEntityModifier(moveRocket);
+							 rocketsContainer.registerEntityModifier(moveRocket);
 						 }
 						 return true;
 					 }
@@ -446,7 +446,7 @@ public class Level28 extends LevelScene{
 		
 		this.attachChild(this.answer);
 	
-		tablero1.attachChild(rectangulito);
+		tablero1.attachChild(rocketsContainer);
 		tablero2.attachChild(tablero3);
 		tablero2.attachChild(numericPassword);
 		tablero2.attachChild(this.sButton);
@@ -455,7 +455,7 @@ public class Level28 extends LevelScene{
 		this.attachChild(tablero2);
 	    
 		for(int i=0; i < this.cohete.length; i++)
-			rectangulito.attachChild(this.cohete[i]);
+			rocketsContainer.attachChild(this.cohete[i]);
 		
 		this.registerTouchArea(tablero3);
 		this.registerTouchArea(this.sButton);

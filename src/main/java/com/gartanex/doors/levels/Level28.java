@@ -216,11 +216,11 @@ public class Level28 extends LevelScene{
 		Rectangle rocketsContainer = new Rectangle(280,360,90,120,this.activity.getVertexBufferObjectManager());
 		rocketsContainer.setColor(Color.TRANSPARENT);
 		
-		this.tablero1 = new Sprite((1280 - this.tablero1TextureRegion.getWidth())/2,0, this.tablero1TextureRegion,this.activity.getVertexBufferObjectManager());
+		this.tablero1 = new Sprite((this.activity.CAMERA_WIDTH - this.tablero1TextureRegion.getWidth())/2,0, this.tablero1TextureRegion,this.activity.getVertexBufferObjectManager());
 		// The panel starts far below the 854-high scene and moves up to y 0 once the rockets fade.
-		this.tablero2 = new Sprite((1280 - this.tablero2TextureRegion.getWidth())/2,5000,this.tablero2TextureRegion,this.activity.getVertexBufferObjectManager());
+		this.tablero2 = new Sprite((this.activity.CAMERA_WIDTH - this.tablero2TextureRegion.getWidth())/2,5000,this.tablero2TextureRegion,this.activity.getVertexBufferObjectManager());
 		// The keypad sits at x 800 and is centred vertically in the 854-high scene.
-		this.tablero3 = new Sprite(800,(854 - this.tablero3TextureRegion.getHeight())/2, this.tablero3TextureRegion,this.activity.getVertexBufferObjectManager()){
+		this.tablero3 = new Sprite(800,(this.activity.CAMERA_HEIGHT - this.tablero3TextureRegion.getHeight())/2, this.tablero3TextureRegion,this.activity.getVertexBufferObjectManager()){
 			
 			private final int TILE_COLUMNS = 3;
 			private final int TILE_ROWS = 3;
@@ -316,7 +316,7 @@ public class Level28 extends LevelScene{
 						doorBulbSprite.setCurrentTileIndex(1);
 						// A correct entry lights the bulb and slides this panel down to y 854, the
 						// bottom edge of the 854-high scene.
-						moveScreen2Again = new MoveYModifier(2.0f,tablero2.getY(),854);
+						moveScreen2Again = new MoveYModifier(2.0f,tablero2.getY(),activity.CAMERA_HEIGHT);
 						moveScreen2Again.setAutoUnregisterWhenFinished(true);
 						tablero2.registerEntityModifier(moveScreen2Again);											
 					}

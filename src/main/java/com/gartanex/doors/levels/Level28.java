@@ -250,7 +250,7 @@ public class Level28 extends LevelScene{
 					// which is key 6.
 					final int row = (int) (pTouchAreaLocalY / TILE_HEIGHT);
 					final int column = (int) (pTouchAreaLocalX / TILE_WIDTH);				
-					final int index = row * 3 + column;
+					final int index = row * TILE_COLUMNS + column;
 				
 				    // Keys are numbered from 1, so the 0-based index is shifted before lighting a
 				    // key and before being typed.

@@ -261,7 +261,7 @@ public class Level28 extends LevelScene{
 					// beep and raise the counter.
 					if(quantity < 5){
 						    numericPuttingPassword += String.valueOf(index + 1);
-							numericPassword.setText(String.valueOf(numericPuttingPassword));
+							numericPassword.setText(numericPuttingPassword);
 					}
 				    
 					quantity++;
@@ -325,7 +325,7 @@ public class Level28 extends LevelScene{
 						// attempt starts from an empty field.
 						quantity = 0;
 						numericPuttingPassword = "";
-						numericPassword.setText(String.valueOf(numericPuttingPassword));	
+						numericPassword.setText(numericPuttingPassword);	
 				     }
 			
 					return true;

@@ -411,12 +411,12 @@ public class Level28 extends LevelScene{
 						 }
 						 
 						 // The launch starts only when all five rockets are marked as placed.
-						 boolean flag = true;
+						 boolean allPlaced = true;
 						 for (boolean element: countsRocket){
-							 flag &= element;
+							 allPlaced &= element;
 						 }
 						 
-						 if(flag){
+						 if(allPlaced){
 							 rocketSound.play();
 							 
 							 // Only rocket 0's fade has a finish callback, and that callback

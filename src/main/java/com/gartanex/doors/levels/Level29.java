@@ -51,7 +51,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
 	/**
 	 * Number of shake samples counted toward the next straw round.
 	 */
-	private float touch = 0;
+	private float shakeCount = 0;
 	private float quantity = 0;
 	private boolean rotatePaja = false;
 	private int quantityPaja = 0;
@@ -306,10 +306,10 @@ public class Level29 extends LevelScene implements SensorEventListener{
                     float speed = Math.abs(x + y + z - lastX - lastY - lastZ) / diffTime * 10000;
 
                     if (speed > SHAKE_THRESHOLD) {
-                    	touch += 1;
+                    	shakeCount += 1;
                         // Every eighth shake sample spawns a round of falling straw, and then the
                         // count starts over.
-                        if(touch == 8)
+                        if(shakeCount == 8)
                         {
                         	// Sensor events come on the UI thread: the straw joins the scene on
                         	// the engine's update thread.
@@ -319,7 +319,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
                         			movePaja();
                         		}
                         	});
-                        	touch = 0;
+                        	shakeCount = 0;
                         }
                     }
                     lastX = x;

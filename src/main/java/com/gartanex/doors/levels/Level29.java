@@ -66,7 +66,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
      */
     private final int SHAKE_THRESHOLD = 1600;
     
-	private final SensorManager sensor;
+	private final SensorManager sensorManager;
 	
 	// ===========================================================
 	// Constructors
@@ -74,7 +74,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
 	
 	public Level29(GameActivity activity, GameObject[] inventory) {
 		super(activity,inventory);
-		sensor = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
 	
 	@Override
 	public void onPauseGame() {
-		sensor.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 
 	}
 	
@@ -218,8 +218,8 @@ public class Level29 extends LevelScene implements SensorEventListener{
 	public void onResumeGame() {		
 		// Listeners are added on resume and removed in onPauseGame, so shakes are counted only
 		// while the game runs.
-		sensor.registerListener(this, sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-        sensor.registerListener(this, sensor.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
 	}
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -234,25 +234,25 @@ public class Level29 extends LevelScene implements SensorEventListener{
 		{		
 			for(int i=0; i<paja.length; i++){
 				int disorder = (int) (Math.random()*70+70);
-				int d2 = (int) (Math.random()*80);
+				int step = (int) (Math.random()*80);
 				// x falls in 200..269; y is 400 plus i times a random step in 0..79, so the pieces
 				// fan out downward.
-				paja[i] = new Sprite(disorder*1+130, d2*i+400, pajaTextureRegion, activity.getVertexBufferObjectManager());
+				paja[i] = new Sprite(disorder*1+130, step*i+400, pajaTextureRegion, activity.getVertexBufferObjectManager());
 				this.attachChild(paja[i]);
 				paja[i].setVisible(false);
 			}
 			for(int i=0; i<paja.length;i++){
 				int disorder = (int) (Math.random()*70+70);
-				int d2 = (int) (Math.random()*80);
+				int step = (int) (Math.random()*80);
 				int direction = (int) (Math.random()*2);
 				int quantity = (int) (Math.random()*200+250);
 				
 				// Each path starts near the sprite with freshly drawn offsets, then drops 1600 px
 				// while drifting 250..449 px left or right.
 				if(direction == 0)
-					this.movement[i] = (new PathModifier.Path(2)).to(disorder*1+130, d2*i+400).to(disorder*1+130+quantity, d2*i+400+1600);
+					this.movement[i] = (new PathModifier.Path(2)).to(disorder*1+130, step*i+400).to(disorder*1+130+quantity, step*i+400+1600);
 				else
-					this.movement[i] = (new PathModifier.Path(2)).to(disorder*1+130, d2*i+400).to(disorder*1+130-quantity, d2*i+400+1600);							
+					this.movement[i] = (new PathModifier.Path(2)).to(disorder*1+130, step*i+400).to(disorder*1+130-quantity, step*i+400+1600);							
 			}
 			for(int i=0; i<paja.length; i++){
 				paja[i].setVisible(true);

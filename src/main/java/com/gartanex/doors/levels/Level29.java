@@ -237,7 +237,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
 				int step = (int) (Math.random()*80);
 				// x falls in 200..269; y is 400 plus i times a random step in 0..79, so the pieces
 				// fan out downward.
-				paja[i] = new Sprite(disorder*1+130, step*i+400, pajaTextureRegion, activity.getVertexBufferObjectManager());
+				paja[i] = new Sprite(disorder+130, step*i+400, pajaTextureRegion, activity.getVertexBufferObjectManager());
 				this.attachChild(paja[i]);
 				paja[i].setVisible(false);
 			}
@@ -250,9 +250,9 @@ public class Level29 extends LevelScene implements SensorEventListener{
 				// Each path starts near the sprite with freshly drawn offsets, then drops 1600 px
 				// while drifting 250..449 px left or right.
 				if(direction == 0)
-					this.movement[i] = (new PathModifier.Path(2)).to(disorder*1+130, step*i+400).to(disorder*1+130+quantity, step*i+400+1600);
+					this.movement[i] = (new PathModifier.Path(2)).to(disorder+130, step*i+400).to(disorder+130+quantity, step*i+400+1600);
 				else
-					this.movement[i] = (new PathModifier.Path(2)).to(disorder*1+130, step*i+400).to(disorder*1+130-quantity, step*i+400+1600);							
+					this.movement[i] = (new PathModifier.Path(2)).to(disorder+130, step*i+400).to(disorder+130-quantity, step*i+400+1600);							
 			}
 			for(int i=0; i<paja.length; i++){
 				paja[i].setVisible(true);

@@ -52,7 +52,7 @@ public class Level29 extends LevelScene implements SensorEventListener{
 	 * Number of shake samples counted toward the next straw round.
 	 */
 	private float shakeCount = 0;
-	private float quantity = 0;
+	private float pajaRotation = 0;
 	private boolean rotatePaja = false;
 	private int quantityPaja = 0;
 	
@@ -162,16 +162,16 @@ public class Level29 extends LevelScene implements SensorEventListener{
 		    	{
 		      		// Rotation advances one degree per frame, so its speed depends on the frame
 		      		// rate. Neighbouring pieces spin in opposite directions.
-		      		quantity += 1;
-		    		paja[0].setRotation(quantity);
-		    		paja[1].setRotation(-quantity);
-		    		paja[2].setRotation(quantity);
-		    		paja[3].setRotation(-quantity);
-		    		paja[4].setRotation(quantity);
-		    		paja[5].setRotation(-quantity);
+		      		pajaRotation += 1;
+		    		paja[0].setRotation(pajaRotation);
+		    		paja[1].setRotation(-pajaRotation);
+		    		paja[2].setRotation(pajaRotation);
+		    		paja[3].setRotation(-pajaRotation);
+		    		paja[4].setRotation(pajaRotation);
+		    		paja[5].setRotation(-pajaRotation);
 		    		
-		    		if(quantity > 360)
-		    			quantity=0;
+		    		if(pajaRotation > 360)
+		    			pajaRotation=0;
 		    	}
 		    	// Reached on the fourth round of straw. The handler then ends, so the key is
 		    	// registered once and stays untouchable after it is taken.

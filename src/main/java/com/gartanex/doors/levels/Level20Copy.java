@@ -39,11 +39,11 @@ public class Level20Copy extends LevelScene {
 	private ITextureRegion handleTextureRegion;
 	private ITextureRegion slotMachineTextureRegion;
 	//REFERENCES	
-	private final int maxPosibilities;
+	private final int maxPossibilities;
 	public Level20Copy(GameActivity activity, GameObject[] inventory) {
 		super(activity,inventory);
 		// Reels draw tiles 0 to 6 only, although the sheet holds more.
-		maxPosibilities=7;
+		maxPossibilities=7;
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class Level20Copy extends LevelScene {
 			alternatives[i]=new TiledSprite(33 + i * alternativesTextureRegion.getWidth(), 84, alternativesTextureRegion, activity.getVertexBufferObjectManager());
 			// Start symbols are random, so the reels may match before the first pull without
 			// lighting the bulb.
-			alternatives[i].setCurrentTileIndex(random.nextInt(maxPosibilities));
+			alternatives[i].setCurrentTileIndex(random.nextInt(maxPossibilities));
 		}
 		//MAQUINA TRAGAGONAS
 		slotMachine=new Sprite(800, 854 - slotMachineTextureRegion.getHeight() - 100, slotMachineTextureRegion, activity.getVertexBufferObjectManager()){
@@ -161,7 +161,7 @@ public class Level20Copy extends LevelScene {
 	 */
 	private void sort() {
 		for (TiledSprite sprite : alternatives)
-			sprite.setCurrentTileIndex(random.nextInt(maxPosibilities));
+			sprite.setCurrentTileIndex(random.nextInt(maxPossibilities));
 		int alternativa1 = alternatives[0].getCurrentTileIndex();
 		int alternativa2 = alternatives[1].getCurrentTileIndex();
 		int alternativa3 = alternatives[2].getCurrentTileIndex();

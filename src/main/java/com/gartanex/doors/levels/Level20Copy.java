@@ -105,7 +105,7 @@ public class Level20Copy extends LevelScene {
 			alternatives[i].setCurrentTileIndex(random.nextInt(maxPossibilities));
 		}
 		//MAQUINA TRAGAGONAS
-		slotMachine=new Sprite(800, 854 - slotMachineTextureRegion.getHeight() - 100, slotMachineTextureRegion, activity.getVertexBufferObjectManager()){
+		slotMachine=new Sprite(800, activity.CAMERA_HEIGHT - slotMachineTextureRegion.getHeight() - 100, slotMachineTextureRegion, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Consumes every event on the machine body.

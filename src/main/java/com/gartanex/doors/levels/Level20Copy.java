@@ -114,7 +114,7 @@ public class Level20Copy extends LevelScene {
 		};
 		// In the machine's local coordinates, the handle sits at its right edge, centred
 		// vertically.
-		handle=new Sprite((float) (slotMachine.getWidth()), (float) ((float) (slotMachine.getHeight() - handleTextureRegion.getHeight()) / 2), handleTextureRegion, activity.getVertexBufferObjectManager()){
+		handle=new Sprite(slotMachine.getWidth(), (slotMachine.getHeight() - handleTextureRegion.getHeight()) / 2, handleTextureRegion, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
@@ -130,7 +130,7 @@ public class Level20Copy extends LevelScene {
 			}
 		
 		};
-		handleBase=new Sprite((float) (slotMachine.getWidth()), (float) ((float) (slotMachine.getHeight() - handleBaseTextureRegion.getHeight()) / 2), handleBaseTextureRegion, activity.getVertexBufferObjectManager()){
+		handleBase=new Sprite(slotMachine.getWidth(), (slotMachine.getHeight() - handleBaseTextureRegion.getHeight()) / 2, handleBaseTextureRegion, activity.getVertexBufferObjectManager()){
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				return true;

@@ -122,7 +122,7 @@ public class Level20Copy extends LevelScene {
 					return true;
 				} else if (pSceneTouchEvent.isActionUp()|| pSceneTouchEvent.isActionOutside()) {
 					// Spins on release, or when the touch leaves the handle.
-					sort();
+					spin();
 					setFlippedVertical(false);
 					return true;
 				} else
@@ -159,7 +159,7 @@ public class Level20Copy extends LevelScene {
 	 * Re-rolls all three reels. With 7 symbols, 7 of the 7^3 = 343 outcomes match, about 1 pull in
 	 * 49. The bulb is only ever set to lit here, so once lit it stays lit.
 	 */
-	private void sort() {
+	private void spin() {
 		for (TiledSprite sprite : alternatives)
 			sprite.setCurrentTileIndex(random.nextInt(maxPossibilities));
 		int alternativa1 = alternatives[0].getCurrentTileIndex();

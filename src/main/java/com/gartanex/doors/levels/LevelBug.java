@@ -85,7 +85,7 @@ public class LevelBug extends LevelScene {
         super.createScene();
 
         // door
-        doorSprite = new AnimatedSprite((1280 - doorTextureRegion.getWidth()) / 2, (854 - doorTextureRegion.getHeight()) / 2, (ITiledTextureRegion) doorTextureRegion, activity.getVertexBufferObjectManager()) {
+        doorSprite = new AnimatedSprite((activity.CAMERA_WIDTH - doorTextureRegion.getWidth()) / 2, (activity.CAMERA_HEIGHT - doorTextureRegion.getHeight()) / 2, (ITiledTextureRegion) doorTextureRegion, activity.getVertexBufferObjectManager()) {
 
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -113,7 +113,7 @@ public class LevelBug extends LevelScene {
         };
 
         // Right-aligned 100 px from the scene's right edge.
-        buttonSprite = new Sprite(1280 - buttonTextureRegion.getWidth() - 100,
+        buttonSprite = new Sprite(activity.CAMERA_WIDTH - buttonTextureRegion.getWidth() - 100,
                 600, buttonTextureRegion, activity.getVertexBufferObjectManager()) {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {

@@ -25,8 +25,8 @@ import org.andengine.util.debug.Debug;
 
 public class Level33 extends LevelScene {
 
-	public Level33(GameActivity _activity, GameObject[] _inventory) {
-		super(_activity, _inventory);
+	public Level33(GameActivity activity, GameObject[] inventory) {
+		super(activity, inventory);
 	}
 	
 	// ----------------START RESOURCES----------------

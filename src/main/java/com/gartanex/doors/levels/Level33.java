@@ -108,7 +108,7 @@ public class Level33 extends LevelScene {
 		doorSprite = createDoor();
 		
 		// CREATE DOOR BULB
-		doorBulbSprite = createDoorBulb(1.0f*180);
+		doorBulbSprite = createDoorBulb(180);
 		
 		// CREATE DOOR PANEL
 		doorPanelSprite = createDoorPanel(105.0f, 156.0f);
@@ -273,7 +273,7 @@ public class Level33 extends LevelScene {
 								}
 								else{
 									sExplosion.setVisible(false);
-									doorBulbSprite.setCurrentTileIndex((int)1);
+									doorBulbSprite.setCurrentTileIndex(1);
 								}
 							}										
 						}

@@ -114,10 +114,10 @@ public class Level33 extends LevelScene {
 		doorPanelSprite = createDoorPanel(105.0f, 156.0f);
 	
 		// CREATE STOOL --------------------------------------------
-		sTaburete = new Sprite((1280.0f - balloonTextureRegion.getWidth()) / 2 - 80, 550, 
+		sTaburete = new Sprite((activity.CAMERA_WIDTH - balloonTextureRegion.getWidth()) / 2 - 80, 550, 
 				tabureteTextureRegion, activity.getVertexBufferObjectManager());
 		
-		sBalloon = new Sprite((1280.0f - balloonTextureRegion.getWidth()) / 2 - 100, (854.0f - balloonTextureRegion.getHeight()) / 2, 
+		sBalloon = new Sprite((activity.CAMERA_WIDTH - balloonTextureRegion.getWidth()) / 2 - 100, (activity.CAMERA_HEIGHT - balloonTextureRegion.getHeight()) / 2, 
 				balloonTextureRegion, activity.getVertexBufferObjectManager())
 		{
 			@Override
@@ -142,9 +142,9 @@ public class Level33 extends LevelScene {
 			}
 		};
 		
-		sButton = new Sprite(0, (854.0f - buttonTextureRegion.getHeight()) / 2, buttonTextureRegion, activity.getVertexBufferObjectManager());
+		sButton = new Sprite(0, (activity.CAMERA_HEIGHT - buttonTextureRegion.getHeight()) / 2, buttonTextureRegion, activity.getVertexBufferObjectManager());
 		
-		sAguja = new Sprite(sBalloon.getX()-agujaTextureRegion.getWidth(), 854.0f / 2, agujaTextureRegion, activity.getVertexBufferObjectManager())
+		sAguja = new Sprite(sBalloon.getX()-agujaTextureRegion.getWidth(), activity.CAMERA_HEIGHT / 2f, agujaTextureRegion, activity.getVertexBufferObjectManager())
 		{
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
@@ -198,7 +198,7 @@ public class Level33 extends LevelScene {
 					
 					// Keeps the balloon centred on the 1280x854 background, shifted 100 to the
 					// left, after the resize.
-					sBalloon.setPosition((1280.0f - sBalloon.getWidth()) / 2 - 100, (854.0f - sBalloon.getHeight()) / 2);
+					sBalloon.setPosition((activity.CAMERA_WIDTH - sBalloon.getWidth()) / 2 - 100, (activity.CAMERA_HEIGHT - sBalloon.getHeight()) / 2);
 					
 					// The needle stays at the balloon's left edge. Its y is always 427, because
 					// (854 - h) / 2 + h / 2 = 427 for any height h.
@@ -233,7 +233,7 @@ public class Level33 extends LevelScene {
 			
 
 			
-			sExplosion = new Sprite((1280.0f - explosionTextureRegion.getWidth()) / 2 - 100, (854.0f - explosionTextureRegion.getHeight()) / 2, 
+			sExplosion = new Sprite((activity.CAMERA_WIDTH - explosionTextureRegion.getWidth()) / 2 - 100, (activity.CAMERA_HEIGHT - explosionTextureRegion.getHeight()) / 2, 
 					explosionTextureRegion, activity.getVertexBufferObjectManager());
 			
 			sExplosion.setVisible(false);
@@ -253,7 +253,7 @@ public class Level33 extends LevelScene {
 								sBalloon.setWidth(sBalloon.getWidth()-15);
 								sBalloon.setHeight(sBalloon.getHeight()-15);
 								
-								sBalloon.setPosition((1280.0f - sBalloon.getWidth()) / 2 - 100, (854.0f - sBalloon.getHeight()) / 2);
+								sBalloon.setPosition((activity.CAMERA_WIDTH - sBalloon.getWidth()) / 2 - 100, (activity.CAMERA_HEIGHT - sBalloon.getHeight()) / 2);
 								
 								sAguja.setPosition(sBalloon.getX()-sAguja.getWidth(), sBalloon.getY()+ sBalloon.getHeight()/2);
 							}

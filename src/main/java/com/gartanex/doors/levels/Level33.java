@@ -128,8 +128,7 @@ public class Level33 extends LevelScene {
 				if ((pSceneTouchEvent.isActionDown() || pSceneTouchEvent.isActionMove()) && activity.isItemActivated() && activity.selectedItemSprite.getUserData()==GameObject.NEEDLE){
 					// The stool slides from its current x to x = -100 over 0.5 s. Meanwhile the
 					// timer callback handles the explosion and the stool's rotation.
-					MoveXModifier moveXModifier = new MoveXModifier(0.5f, sTaburete.getX(), -100);
-				    sTaburete.registerEntityModifier(moveXModifier);
+				    sTaburete.registerEntityModifier(new MoveXModifier(0.5f, sTaburete.getX(), -100));
 				    explode=true;
 				    detachSelf();
 				    ret = true;

@@ -11,7 +11,6 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.FadeInModifier;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
@@ -43,11 +42,9 @@ public class Level35 extends LevelScene {
     @Override
     public void loadResources() {
 
-        TextureManager textureManager = activity.getTextureManager();
-        backgroundTextureAtlas = new BitmapTextureAtlas(textureManager, 1280, 854);
+        backgroundTextureAtlas = new BitmapTextureAtlas(activity.getTextureManager(), 1280, 854);
 
-        TextureManager textureManager1 = activity.getTextureManager();
-        spritesTextureAtlas = new BuildableBitmapTextureAtlas(textureManager1, 1280, 854);
+        spritesTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1280, 854);
 
         BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
         backgroundTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(backgroundTextureAtlas, this.activity, "level35_background.jpeg", 0, 0);

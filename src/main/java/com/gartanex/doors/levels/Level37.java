@@ -6,7 +6,6 @@ import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
@@ -34,11 +33,9 @@ public class Level37 extends LevelScene {
     @Override
     public void loadResources() {
 
-        TextureManager textureManager = activity.getTextureManager();
-        backgroundTextureAtlas = new BitmapTextureAtlas(textureManager, 1280, 854);
+        backgroundTextureAtlas = new BitmapTextureAtlas(activity.getTextureManager(), 1280, 854);
 
-        TextureManager textureManager1 = activity.getTextureManager();
-        spritesTextureAtlas = new BuildableBitmapTextureAtlas(textureManager1, 1024, 1024);
+        spritesTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
 
         // No asset base path is set here. The factory's static path from the last call elsewhere
         // applies.

@@ -8,7 +8,6 @@ import com.gartanex.doors.LevelScene;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
@@ -45,11 +44,9 @@ public class Level39 extends LevelScene {
     @Override
     public void loadResources() {
 
-        TextureManager textureManager = activity.getTextureManager();
-        backgroundTextureAtlas = new BitmapTextureAtlas(textureManager, 1280, 854);
+        backgroundTextureAtlas = new BitmapTextureAtlas(activity.getTextureManager(), 1280, 854);
 
-        TextureManager textureManager1 = activity.getTextureManager();
-        spritesTextureAtlas = new BuildableBitmapTextureAtlas(textureManager1, 1024, 1024);
+        spritesTextureAtlas = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 1024, 1024);
 
         backgroundTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(backgroundTextureAtlas, this.activity, "level2_background.jpg", 0, 0);
         doorTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spritesTextureAtlas, this.activity, "level4_door.png");

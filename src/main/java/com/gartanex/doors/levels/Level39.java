@@ -127,15 +127,15 @@ public class Level39 extends LevelScene {
                         // snap onto a place that no other letter occupies
                         for (int i = 0; i < letterPlaces.length; i++) {
                             if (this.collidesWith(letterPlaces[i])) {
-                                boolean flag = false;
+                                boolean occupied = false;
 
                                 for (int j = 0; j < letters.length; j++) {
                                     if (j != index) {
-                                        flag |= letters[j].collidesWith(letterPlaces[i]);
+                                        occupied |= letters[j].collidesWith(letterPlaces[i]);
                                     }
                                 }
 
-                                if (!flag) {
+                                if (!occupied) {
                                     // Place i uses letter i's image and has the same size, so
                                     // snapping the right letter covers its place exactly.
                                     setPosition(letterPlaces[i]);

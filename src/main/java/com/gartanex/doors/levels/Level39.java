@@ -28,9 +28,9 @@ public class Level39 extends LevelScene {
     private Sprite[] letters = new Sprite[5];
     private Sprite[] letterPlaces = new Sprite[5];
     /**
-     * touches[i] is true when letter i was last released while overlapping place i.
+     * lettersPlaced[i] is true when letter i was last released while overlapping place i.
      */
-    private final boolean[] touches = new boolean[5];
+    private final boolean[] lettersPlaced = new boolean[5];
     /**
      * Start positions by letter index, so letter 0 starts at 1100,700. The x order differs from
      * the place order.
@@ -146,11 +146,11 @@ public class Level39 extends LevelScene {
                         // Overlap is enough to count. The letter does not have to sit exactly on
                         // the place.
                         if (this.collidesWith(letterPlaces[index])) {
-                            touches[index] = true;
+                            lettersPlaced[index] = true;
 
                             boolean opened = true;
-                            for (int i = 0; i < touches.length; i++) {
-                                opened &= touches[i];
+                            for (int i = 0; i < lettersPlaced.length; i++) {
+                                opened &= lettersPlaced[i];
                             }
                             if(opened) {
                                 doorBulbSprite.setCurrentTileIndex(1);
@@ -158,7 +158,7 @@ public class Level39 extends LevelScene {
                         } else {
                             // Releasing any letter off its own place switches the bulb off again.
                             // It comes back on only when a release completes the set.
-                            touches[index] = false;
+                            lettersPlaced[index] = false;
                             doorBulbSprite.setCurrentTileIndex(0);
                         }
 

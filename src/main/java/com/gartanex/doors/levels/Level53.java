@@ -149,7 +149,7 @@ public class Level53 extends LevelScene
 		doorPanelSprite = createDoorPanel(105, 156);
 		
 		// TiledSprites
-		float separacion = 1280.0F;
+		float separacion = activity.CAMERA_WIDTH;
 		for(int i = 0; i<tiledTextureRegions.length; i++)
 			separacion = separacion - tiledTextureRegions[i].getWidth();
 		// The leftover width is split into 6 equal gaps around the 5 tiles. With 200-wide tiles

@@ -262,7 +262,7 @@ public class Level53 extends LevelScene
 	{
 		// The 0.4 s wait lets the pressed tile show before playback. actualLevel is read when the
 		// timer fires, not when it is scheduled.
-		TimerHandler t = new TimerHandler (0.4f, new ITimerCallback() 
+		registerUpdateHandler(new TimerHandler (0.4f, new ITimerCallback() 
 		{
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) 
@@ -301,8 +301,7 @@ public class Level53 extends LevelScene
 				// This is a one-shot timer, so it is removed after its first run.
 				unregisterUpdateHandler(pTimerHandler);
 			}
-		});
-		registerUpdateHandler(t);
+		}));
 	}
 	
 	@Override

@@ -188,7 +188,7 @@ public class Level22 extends LevelScene implements SensorEventListener {
 							// Each lit grave turns off after 5 seconds. All four must overlap in
 							// time for the check below to pass. Once lit, the bulb is never turned
 							// off here.
-							TimerHandler timerHandler = new TimerHandler(5, new ITimerCallback() {
+							registerUpdateHandler(new TimerHandler(5, new ITimerCallback() {
 								
 								@Override
 								public void onTimePassed(TimerHandler pTimerHandler) {
@@ -196,8 +196,7 @@ public class Level22 extends LevelScene implements SensorEventListener {
 									unregisterUpdateHandler(pTimerHandler);
 									gravesSprites[INDEX].setCurrentTileIndex(0);
 								}
-							});
-							registerUpdateHandler(timerHandler);
+							}));
 							if(areAllGravesOn()) doorBulbSprite.setCurrentTileIndex(1);
 						}
 				}

@@ -231,14 +231,13 @@ public class Level28 extends LevelScene{
 			private void lightButton(final int NUMBER){
 			       spriteNumericKeyboardNumber[NUMBER - 1].setVisible(true);
 			       // A pressed key stays highlighted for a quarter of a second.
-			       TimerHandler timerHandler = new TimerHandler(0.25f,new ITimerCallback(){
+			       this.registerUpdateHandler(new TimerHandler(0.25f,new ITimerCallback(){
 		  	             @Override
 		  	             public void onTimePassed(TimerHandler pTimerHandler){
 		  		               spriteNumericKeyboardNumber[NUMBER - 1].setVisible(false);
 		  		               tablero3.unregisterUpdateHandler(pTimerHandler);
 		  		        }
-			       });
-			       this.registerUpdateHandler(timerHandler);		
+			       }));
 	           }
 			
 			@Override

@@ -207,7 +207,7 @@ public class Level26 extends LevelScene {
 						trashSound.play();
 						// The bulb switches only when the 2.5 s fade ends, not at the moment of
 						// the drop.
-						FadeOutModifier fom = new FadeOutModifier(2.5f) {
+						registerEntityModifier(new FadeOutModifier(2.5f) {
 
 							@Override
 							protected void onModifierFinished(IEntity pItem) {
@@ -216,8 +216,7 @@ public class Level26 extends LevelScene {
 								doorBulbSprite.setCurrentTileIndex(1);
 							}
 
-						};
-						registerEntityModifier(fom);
+						});
 						// Unregistering stops the fading drawing from being dragged or dropped
 						// again, so the scream and the fade cannot repeat.
 						Level26.this.unregisterTouchArea(this);

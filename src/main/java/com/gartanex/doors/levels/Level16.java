@@ -9,6 +9,7 @@ import java.io.IOException;
 import org.andengine.audio.sound.Sound;
 import org.andengine.audio.sound.SoundFactory;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.atlas.bitmap.BuildableBitmapTextureAtlas;
@@ -98,7 +99,7 @@ public class Level16 extends LevelScene {
 			// The next area number expected. Reaching 5 means the sequence is complete.
 			private int currentMachineState = 1;
 
-			public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.isActionDown()) {
 					// The areas overlap, so the order of checks decides. A tap inside both area 1
 					// and area 2 counts as 1. Area 2 has no upper y bound, so it also takes taps
